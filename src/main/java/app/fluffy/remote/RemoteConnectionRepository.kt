@@ -1,0 +1,62 @@
+package app.fluffy.remote
+
+import android.content.Context
+import android.util.Base64
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import java.security.KeyStore
+import java.util.UUID
+import javax.crypto.Cipher
+
+class RemoteConnectionRepository(private val context: Context) {
+    private val json = Json { ignoreUnknownKeys = true; prettyPrint = true }
+    private val cipher = SecretCipher(KeyStore.getInstance("AndroidKeyStore").apply { load(null) })
+    val connections: Flow<List<StoredConnection>> = context.remoteConnectionsDataStore.data.map { decode(it[KEY]) }
+
+    /**
+     * Reading inside edit runs in DataStore's serialized write queue, so this sees the latest
+     * committed value; the block changes nothing.
+     */
+    suspend fun decodeCurrent(): List<StoredConnection> { var result = emptyList<StoredConnection>(); context.remoteConnectionsDataStore.edit { result = decode(it[KEY]) }; return result }
+
+    suspend fun add(connection: RemoteConnection) {
+        // Dropping any entry with the same id first makes add act as replace. Stored ids are never
+        // blank, so a blank incoming id removes nothing and gets a fresh UUID below.
+        val updated = decodeCurrent().toMutableList(); updated.removeAll { it.id == connection.id }
+        val password = connection.password
+        // Stored as Base64(IV + AES-GCM ciphertext); an empty password stays empty.
+        val encryptedPassword = if (password.isEmpty()) "" else {
+            val aes = Cipher.getInstance("AES/GCM/NoPadding")
+            aes.init(Cipher.ENCRYPT_MODE, cipher.key())
+            // No IV is passed to init, so the cipher generates one; it must be read back here and
+            // stored, or decryption is impossible.
+            val iv = aes.iv
+            val encrypted = aes.doFinal(password.toByteArray(Charsets.UTF_8))
+            Base64.encodeToString(iv + encrypted, Base64.NO_WRAP)
+        }
+        // Example: startPath "docs" becomes "/docs"; blank becomes "/".
+        updated += StoredConnection(
+            id = connection.id.ifBlank { UUID.randomUUID().toString() },
+            name = connection.name.trim(), protocol = connection.protocol.name, host = connection.host.trim(), port = connection.port,
+            username = connection.username.trim(), encryptedPassword = encryptedPassword, share = connection.share.trim(),
+            domain = connection.domain.trim(), startPath = connection.startPath.ifBlank { "/" }.let { if (it.startsWith("/")) it else "/$it" },
+            https = connection.https, privateKeyPath = connection.privateKeyPath.trim()
+        )
+        save(updated)
+    }
+
+    suspend fun remove(id: String) { save(decodeCurrent().filterNot { it.id == id }) }
+
+    suspend fun save(connections: List<StoredConnection>) { context.remoteConnectionsDataStore.edit { it[KEY] = json.encodeToString(ListSerializer(StoredConnection.serializer()), connections) } }
+
+    /**
+     * Malformed JSON yields an empty list instead of throwing, and a later save would then write
+     * over the old data.
+     */
+    fun decode(value: String?): List<StoredConnection> = if (value.isNullOrBlank()) emptyList() else runCatching { json.decodeFromString(ListSerializer(StoredConnection.serializer()), value) }.getOrDefault(emptyList())
+    companion object { val KEY = stringPreferencesKey("connections") }
+}

@@ -1,0 +1,197 @@
+package app.fluffy.ui.screens
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.fluffy.archive.ArchiveEngine
+import app.fluffy.remote.RemoteConnection
+import app.fluffy.util.TrashManager
+import app.fluffy.viewmodel.ConnectionsViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/* ----- trash ----- */
+
+@Composable
+private fun ColumnScope.TrashEntryRow(
+    scope: CoroutineScope,
+    trashManager: TrashManager,
+    entry: TrashManager.Entry,
+    revision: MutableState<Int>
+) {
+    Row(
+        modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(12.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+        androidx.compose.foundation.layout.Column(modifier = androidx.compose.ui.Modifier.weight(1f)) {
+            Text(
+                entry.name,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = androidx.compose.material3.MaterialTheme.typography.titleMedium
+            )
+            Text(
+                entry.origin,
+                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+            )
+            // trashedAt is read as epoch milliseconds and formatted in the device's default
+            // locale.
+            Text(
+                java.text.DateFormat.getDateTimeInstance().format(java.util.Date(entry.trashedAt)),
+                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                style = androidx.compose.material3.MaterialTheme.typography.labelSmall
+            )
+        }
+        // The revision bump runs only after restore returns, so a failing restore leaves the list
+        // unrefreshed.
+        IconButton(onClick = { scope.launch { trashManager.restore(entry); revision.value++ } }) {
+            androidx.compose.material3.Icon(
+                androidx.compose.material.icons.Icons.Filled.Refresh,
+                contentDescription = "Restore"
+            )
+        }
+        // Same ordering as restore: the list refreshes only after delete completes.
+        IconButton(onClick = { scope.launch { trashManager.delete(entry); revision.value++ } }) {
+            androidx.compose.material3.Icon(
+                androidx.compose.material.icons.Icons.Filled.Delete,
+                contentDescription = "Delete"
+            )
+        }
+    }
+}
+
+/* ----- archive ----- */
+
+@Composable
+private fun ArchiveEntryItem(
+    entry: ArchiveEngine.Entry,
+    selection: SnapshotStateMap<String, Boolean>,
+    selectionMode: MutableState<Boolean>,
+    pendingExtract: MutableState<ArchiveEngine.Entry?>
+) {
+    androidx.compose.material3.ListItem(
+        headlineContent = { Text(entry.name) },
+        supportingContent = { Text(entry.path) },
+        trailingContent = {
+            // Selection checkbox while selecting, otherwise a single-entry extract action
+            if (selectionMode.value) {
+                Checkbox(
+                    checked = selection[entry.path] == true,
+                    onCheckedChange = { selection[entry.path] = it }
+                )
+            } else {
+                androidx.compose.material3.TextButton(
+                    onClick = { pendingExtract.value = entry }
+                ) { Text("Extract") }
+            }
+        }
+    )
+}
+
+/* ----- connections ----- */
+
+@Composable
+private fun ColumnScope.ConnectionRow(
+    connection: RemoteConnection,
+    model: ConnectionsViewModel,
+    onConnect: (RemoteConnection) -> Unit,
+    showEditor: MutableState<Boolean>
+) {
+    Row(
+        modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(12.dp),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+    ) {
+        androidx.compose.foundation.layout.Column(
+            modifier = androidx.compose.ui.Modifier.weight(1f)
+        ) {
+            Text(
+                connection.name,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = androidx.compose.material3.MaterialTheme.typography.titleMedium
+            )
+            Text(
+                "${connection.protocol.name} · ${connection.host}:${connection.port}",
+                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+            )
+        }
+        androidx.compose.material3.Button(
+            onClick = { onConnect(connection) },
+            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+        ) { Text("Connect") }
+
+        androidx.compose.material3.TextButton(
+            onClick = { model.edit(connection); showEditor.value = true },
+            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+        ) { Text("Edit") }
+
+        if (connection.protocol == app.fluffy.remote.RemoteProtocol.SFTP) {
+            // A bracketed host such as "[::1]" becomes "::1"; a host without brackets passes
+            // through unchanged.
+            val hostOnly = connection.host.removePrefix("[").substringBefore("]")
+                .removePrefix("[").substringBefore("]")
+            val knownHostsPath = java.io.File(model.remote.filesDir, "known_hosts")
+            var learnedLine: String? = null
+            if (knownHostsPath.exists()) {
+                // Any failure reading the file counts as no learned key, so the row just omits the
+                // fingerprint and trust action.
+                try {
+                    learnedLine = knownHostsPath.readLines().firstOrNull { line ->
+                        val parts = line.trim().split(Regex("\\s+"))
+                        // Entries keyed to a host and port use the "[host]:port" form, so a bare
+                        // host name never matches. A usable line needs at least three
+                        // whitespace-separated fields (host, key type, key), and only the first
+                        // match is used.
+                        parts.size >= 3 && parts[0] == "[${hostOnly}]:${connection.port}"
+                    }
+                } catch (_: Throwable) { learnedLine = null }
+            }
+            // SHA-256 of the decoded key blob gives 32 bytes, shown as 32 lowercase hex pairs
+            // joined by ":", for example "0a:ff:…", 95 characters in all. A missing third field or
+            // invalid Base64 yields null.
+            val fingerprint = learnedLine?.let { line ->
+                val keyB64 = line.trim().split(Regex("\\s+")).getOrNull(2)
+                val keyBytes = try {
+                    if (keyB64 != null) android.util.Base64.decode(keyB64, android.util.Base64.DEFAULT) else null
+                } catch (_: Throwable) { null }
+                if (keyBytes != null) {
+                    val md = java.security.MessageDigest.getInstance("SHA-256")
+                    md.digest(keyBytes).joinToString(":") { "%02x".format(it) }
+                } else null
+            }
+            // The trust action appears only when a learned key produced a fingerprint.
+            if (fingerprint != null) {
+                Text(
+                    "Host key: $fingerprint",
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    style = androidx.compose.material3.MaterialTheme.typography.labelSmall
+                )
+                androidx.compose.material3.TextButton(
+                    onClick = { model.trust(connection) }
+                ) { Text("Trust this key") }
+            }
+        }
+
+        androidx.compose.material3.TextButton(
+            onClick = { model.forget(connection) },
+            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+        ) { Text("Forget") }
+    }
+}

@@ -1,0 +1,418 @@
+package app.fluffy.ui.viewers
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularWavyProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ColorMatrix
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import app.fluffy.data.repository.AppSettings
+import app.fluffy.io.SafIo
+import app.fluffy.ui.theme.FluffyTheme
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Composable
+fun FullscreenImageViewer(entries: ArrayList<Uri>, startIndex: Int, onDismiss: () -> Unit) {
+    // This must return before the clamp below, because coerceIn(0, −1) on an empty list would
+    // throw.
+    if (entries.isEmpty()) return
+
+    val initialPageClamped = startIndex.coerceIn(0, entries.size - 1)
+    val pagerState = rememberPagerState(initialPage = initialPageClamped, pageCount = { entries.size })
+
+    // Close only via button or system back
+    BackHandler { onDismiss() }
+
+    val configuration = LocalConfiguration.current
+    val density = LocalDensity.current
+    val widthPx = with(density) { (configuration.screenWidthDp.dp).roundToPx() }
+    val heightPx = with(density) { (configuration.screenHeightDp.dp).roundToPx() }
+    // This bounds the render size. For example, a 3000 px wide screen renders at 2160, and a 600
+    // px one at 720.
+    val targetW = widthPx.coerceIn(720, 2160)
+    val targetH = heightPx.coerceIn(480, 1440)
+
+    val scope = rememberCoroutineScope()
+    var currentScale by remember { mutableFloatStateOf(1f) }
+    var isZooming by remember { mutableStateOf(false) }
+    var tapPosition by remember { mutableStateOf<Offset?>(null) }
+    var lastTapTime by remember { mutableStateOf<Long?>(null) }
+    var zoomAnchor by remember { mutableStateOf<Offset?>(null) }
+    var dragStart by remember { mutableStateOf<Offset?>(null) }
+    var pinchCentroid by remember { mutableStateOf<Offset?>(null) }
+    var pendingZoom by remember { mutableStateOf<Float?>(null) }
+    var statusMessage by remember { mutableStateOf<String?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    // requestFocus can throw if the requester is not attached yet, so the failure is swallowed.
+    LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
+    // This recomputes only when the current page changes.
+    val currentEntry by remember { derivedStateOf { entries.getOrNull(pagerState.currentPage) } }
+
+    Scaffold(
+        modifier = Modifier
+            .fillMaxSize(),
+        topBar = { }
+    ) { _ -> }
+}
+
+fun FullscreenImageViewerAnimateZoomTo(
+    zoomAnim: Animatable<Float, AnimationVector1D>,
+    panAnim: Animatable<Offset, AnimationVector2D>,
+    scope: CoroutineScope,
+    containerWidthPx: Float,
+    containerHeightPx: Float,
+    targetZoom: Float,
+    anchorInContainer: Offset?
+) {
+    // Simple animation using Animatable for zoom and pan to keep a point fixed.
+    val currentZoom = zoomAnim.value
+    // The ratio is bounded so that a zero or tiny current zoom cannot blow the pan up. For
+    // example, a current zoom of 2 and a target of 4 give a ratio of 2, while a current zoom of 0
+    // gives 100.
+    val ratio = (targetZoom / currentZoom).coerceIn(0.01f, 100f)
+    var targetPan = panAnim.value
+    if (anchorInContainer != null) {
+        // Keep anchor point stable
+        val anchor = anchorInContainer
+        // The pan is scaled about the anchor so the anchored point stays put on screen. For
+        // example, pan 0, anchor x 100 and ratio 2 give a pan of 100 + (0 − 100) × 2 = −100.
+        val delta = (targetPan - anchor)
+        targetPan = FullscreenImageViewerClampOffset(containerWidthPx, containerHeightPx, targetZoom, anchor + delta * ratio)
+    } else if (targetZoom == 1f) {
+        targetPan = Offset.Zero
+    } else {
+        targetPan = FullscreenImageViewerClampOffset(containerWidthPx, containerHeightPx, targetZoom, targetPan)
+    }
+    val animSpec = tween<Float>(durationMillis = 180)
+    // Zoom runs in a child coroutine while pan runs in the parent, so both animate at once. Both
+    // use 180 ms so they finish together.
+    scope.launch {
+        launch { zoomAnim.animateTo(targetZoom, animSpec) }
+        panAnim.animateTo(targetPan, tween(durationMillis = 180))
+    }
+}
+
+fun FullscreenImageViewerClampOffset(containerWidthPx: Float, containerHeightPx: Float, zoom: Float, offset: Offset): Offset {
+    val maxX = FullscreenImageViewerMaxBoundsX(containerWidthPx, zoom)
+    val maxY = ((containerHeightPx * zoom - containerHeightPx) / 2f).let { if (it < 0f) 0f else it }
+    // maxX and maxY are never negative, so coerceIn always gets a valid range.
+    val clampedX = offset.x.coerceIn(-maxX, maxX)
+    val clampedY = offset.y.coerceIn(-maxY, maxY)
+    return Offset(clampedX, clampedY)
+}
+
+fun FullscreenImageViewerMaxBoundsX(containerWidthPx: Float, zoom: Float): Float {
+    // Panning is allowed up to half of the scaled overflow. For example, width 1000 at zoom 2
+    // allows ±500. At zoom ≤ 1 the result is 0, so no panning is possible.
+    val rawMax = (containerWidthPx * zoom - containerWidthPx) / 2f
+    return if (rawMax < 0f) 0f else rawMax
+}
+
+@OptIn(ExperimentalMaterial3ExpressiveApi::class)
+@Composable
+fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    // Keyed on uri, so a new uri reloads the document. The value is null until createPdfDoc
+    // returns.
+    val docState = produceState<PdfDoc?>(initialValue = null, uri) {
+        value = createPdfDoc(context, uri)
+    }
+
+    val currentDoc = docState.value
+    if (currentDoc == null) {
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularWavyProgressIndicator()
+        }
+        // Back stays active while the document loads.
+        BackHandler { onDismiss() }
+        return
+    }
+
+    val pageCount = currentDoc.renderer.pageCount
+    val pagerState = rememberPagerState(initialPage = 0, pageCount = { pageCount })
+
+    // Close only via button or system back
+    BackHandler { onDismiss() }
+
+    val configuration = LocalConfiguration.current
+    val density = LocalDensity.current
+    val widthPx = with(density) { (configuration.screenWidthDp.dp).roundToPx() }
+    val heightPx = with(density) { (configuration.screenHeightDp.dp).roundToPx() }
+    val scope = rememberCoroutineScope()
+    var currentScale by remember { mutableFloatStateOf(1f) }
+    var isZooming by remember { mutableStateOf(false) }
+    var tapPosition by remember { mutableStateOf<Offset?>(null) }
+    var lastTapTime by remember { mutableStateOf<Long?>(null) }
+    var zoomAnchor by remember { mutableStateOf<Offset?>(null) }
+    var dragStart by remember { mutableStateOf<Offset?>(null) }
+    var pinchCentroid by remember { mutableStateOf<Offset?>(null) }
+    var pendingZoom by remember { mutableStateOf<Float?>(null) }
+    var statusMessage by remember { mutableStateOf<String?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
+
+    val currentPageIndex = pagerState.currentPage
+    val pageNumber = currentPageIndex + 1
+    val infoText = "$pageNumber / $pageCount"
+    // themeMode 0 follows the system, 1 forces light, and any other value forces dark.
+    val isDark: Boolean = when (appSettings.themeMode) {
+        0 -> isSystemInDarkTheme()
+        1 -> false
+        else -> true
+    }
+    // This is seeded once from isDark. remember has no key, so later theme changes do not reset
+    // it.
+    var systemDark by remember { mutableStateOf(isDark) }
+    FluffyTheme(systemDark, appSettings.useAuroraTheme) {
+        Text(infoText)
+    }
+
+    DisposableEffect(Unit) {
+        // This reads the document at dispose time, so the renderer that was loaded gets closed.
+        onDispose { docState.value?.renderer?.close() }
+    }
+}
+
+fun FullscreenPdfViewerAnimateZoomTo(
+    zoomAnim: Animatable<Float, AnimationVector1D>,
+    panAnim: Animatable<Offset, AnimationVector2D>,
+    scope: CoroutineScope,
+    containerWidthPx: Int,
+    containerHeightPx: Int,
+    targetZoom: Float,
+    anchorInContainer: Offset?
+) {
+    // Simple animation using Animatable for zoom and pan to keep a point fixed.
+    val currentZoom = zoomAnim.value
+    val ratio = (targetZoom / currentZoom).coerceIn(0.01f, 100f)
+    var targetPan = panAnim.value
+    if (anchorInContainer != null) {
+        // Keep anchor point stable
+        val anchor = anchorInContainer
+        val delta = (targetPan - anchor)
+        // The result is clamped when the animation starts, so a pan left over from a larger zoom
+        // collapses to 0 at zoom ≤ 1.
+        targetPan = anchor + delta * ratio
+    }
+    val animSpec = tween<Float>(durationMillis = 180)
+    scope.launch {
+        launch { zoomAnim.animateTo(targetZoom, animSpec) }
+        panAnim.animateTo(
+            FullscreenPdfViewerClampOffset(containerWidthPx, containerHeightPx, targetPan, targetZoom),
+            tween(durationMillis = 180)
+        )
+    }
+}
+
+fun FullscreenPdfViewerClampOffset(containerWidthPx: Int, containerHeightPx: Int, offset: Offset, zoom: Float): Offset {
+    val maxX = ((containerWidthPx * zoom - containerWidthPx) / 2f).let { if (it < 0f) 0f else it }
+    val maxY = ((containerHeightPx * zoom - containerHeightPx) / 2f).let { if (it < 0f) 0f else it }
+    val clampedX = kotlin.math.min(kotlin.math.max(offset.x, -maxX), maxX)
+    val clampedY = kotlin.math.min(kotlin.math.max(offset.y, -maxY), maxY)
+    return Offset(clampedX, clampedY)
+}
+
+@Composable
+fun PdfPageImage(doc: PdfDoc, index: Int, targetW: Int, targetH: Int, renderScale: Float, invertColors: Boolean, modifier: Modifier) {
+    // Keyed on index, so a new page starts blank instead of briefly showing the previous page's
+    // bitmap.
+    var state by remember(index) { mutableStateOf<Bitmap?>(null) }
+
+    LaunchedEffect(index, targetW, targetH) { state = renderPage(doc, index, targetW, targetH, renderScale) }
+    LaunchedEffect(index, targetW, targetH) { state = renderPage(doc, index, targetW, targetH, 1f) }
+    // Inverts the page colours with a warm tint for night reading
+    val matrix = remember { ColorMatrix(
+        floatArrayOf(
+            -0.299f,-0.587f,-0.114f,0f,255f,
+            -0.27508f,-0.54004f,-0.104880005f,0f,234.6f,
+            -0.21528001f,-0.42264003f,-0.08208001f,0f,183.6f,
+            0f,0f,0f,1f,0f
+        )
+    ) }
+    val bmp = state?.asImageBitmap()
+    if (bmp != null) {
+        val painter = remember(bmp) { BitmapPainter(bmp) }
+        // The matrix maps the luminance L = 0.299R + 0.587G + 0.114B to (255 − L, 0.92(255 − L),
+        // 0.72(255 − L)). White becomes black, and black becomes (255, 234.6, 183.6).
+        Image(
+            painter = painter,
+            contentDescription = null,
+            modifier = modifier,
+            contentScale = ContentScale.Fit,
+            alignment = Alignment.Center,
+            colorFilter = if (invertColors) ColorFilter.colorMatrix(matrix) else null
+        )
+    }
+}
+
+@Composable
+fun TextEditorScreen(uri: Uri, title: String, onDismiss: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    var original by remember { mutableStateOf<String?>(null) }
+    var content by remember { mutableStateOf(TextFieldValue("")) }
+    var saveError by remember { mutableStateOf<String?>(null) }
+    var loading by remember { mutableStateOf(true) }
+    var saving by remember { mutableStateOf(false) }
+    var confirmDiscard by remember { mutableStateOf(false) }
+    var showSaveResult by remember { mutableStateOf<String?>(null) }
+    val context = LocalContext.current
+    // The text can only become dirty after a load succeeded. During loading, or after a failed
+    // read, back and Escape close without asking.
+    val dirty = content.annotatedString.text != original && !loading && original != null
+
+    LaunchedEffect(uri) {
+        loading = true
+        saveError = null
+        try {
+            val text = withContext(Dispatchers.IO) {
+                // A null stream reads as empty text. The whole file is read into memory and
+                // decoded as UTF-8.
+                context.contentResolver.openInputStream(uri)?.use { it.bufferedReader().readText() }
+            } ?: ""
+            original = text
+            content = TextFieldValue(text)
+        } catch (e: Exception) {
+            saveError = e.message
+        } finally {
+            // This runs on success and on failure, so the editor never stays stuck loading.
+            loading = false
+        }
+    }
+
+    val contentFocus = remember { FocusRequester() }
+    val nameFocus = remember { FocusRequester() }
+    var fileName by remember { mutableStateOf<String?>(null) }
+    // Content gets focus once loading has ended.
+    LaunchedEffect(loading) { if (!loading) runCatching { contentFocus.requestFocus() } }
+
+    // Escape asks before discarding unsaved changes
+    val keyHandler: (KeyEvent) -> Boolean = remember(dirty, onDismiss) {
+        { event ->
+            if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) {
+                // Only KeyDown is handled, so the matching key-up does not act a second time.
+                // Returning true consumes the event.
+                if (dirty) confirmDiscard = true else onDismiss()
+                true
+            } else {
+                false
+            }
+        }
+    }
+
+    // Back follows the same rule as Escape.
+    BackHandler(enabled = true) {
+        if (dirty) confirmDiscard = true else onDismiss()
+    }
+
+    if (confirmDiscard) {
+        // Tapping outside the dialog cancels it and keeps the edits.
+        AlertDialog(
+            onDismissRequest = { confirmDiscard = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    confirmDiscard = false
+                    onDismiss()
+                }) { Text("Discard") }
+            },
+            dismissButton = {
+                TextButton(onClick = { confirmDiscard = false }) { Text("Cancel") }
+            },
+            title = { Text("Discard changes?") },
+            text = { Text("You have unsaved changes.") }
+        )
+    }
+
+    // A local copy lets the delegated state be smart-cast to non-null.
+    val saveResult = showSaveResult
+    if (saveResult != null) {
+        AlertDialog(
+            onDismissRequest = { showSaveResult = null },
+            confirmButton = {
+                TextButton(onClick = { showSaveResult = null }) { Text("OK") }
+            },
+            title = { Text("Save") },
+            text = { Text(saveResult) }
+        )
+    }
+
+    Scaffold(
+        topBar = { }
+    ) { _ -> }
+}
+
+@Composable
+fun TextViewerScreen(uri: Uri, title: String, io: SafIo, onDismiss: () -> Unit) {
+    BackHandler { onDismiss() }
+    var content by remember { mutableStateOf<String?>(null) }
+    var error by remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(uri) {
+        // The error is cleared before each read of a new uri.
+        error = null
+        content = io.readText(uri)
+    }
+    Scaffold(
+        topBar = { }
+    ) { _ -> }
+}
+
+// Snaps a zoom level to half steps between 1 and 4
+private fun bucket(z: Float): Float {
+    // This rounds to the nearest half step, rounding ties upward, and clamps to [1, 4]. For
+    // example, 2.3 → 2.5, 0.5 → 1 and 9 → 4.
+    return when {
+        z < 1.25f -> 1f
+        z < 1.75f -> 1.5f
+        z < 2.25f -> 2f
+        z < 2.75f -> 2.5f
+        z < 3.25f -> 3f
+        z < 3.75f -> 3.5f
+        else -> 4f
+    }
+}

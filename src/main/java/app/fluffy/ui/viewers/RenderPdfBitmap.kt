@@ -1,0 +1,19 @@
+package app.fluffy.ui.viewers
+
+import android.graphics.Bitmap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Renders one page of [doc] at quality scale [bb] for the given viewport on the IO dispatcher.
+ */
+private suspend fun renderPdfBitmap(
+    bb: Float,
+    pageIndex: Int,
+    viewportW: Int,
+    viewportH: Int,
+    doc: PdfDoc,
+): Bitmap? = withContext(Dispatchers.IO) {
+    // Rendering runs on the IO dispatcher, keeping the caller's thread free while the page draws.
+    doc.render(pageIndex, viewportW, viewportH, bb)
+}

@@ -1,0 +1,41 @@
+package app.fluffy.viewmodel
+
+import android.net.Uri
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import app.fluffy.io.SafIo
+import app.fluffy.util.DuplicateScanner
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class DuplicatesViewModel(private val io: SafIo) : ViewModel() {
+
+    private val _state = MutableStateFlow(DuplicatesState())
+    val state: StateFlow<DuplicatesState> = _state.asStateFlow()
+
+    private var job: Job? = null
+
+    fun scan(rootUri: Uri) {
+        // Cancels any running scan so an older result cannot overwrite a newer one.
+        job?.cancel()
+        _state.update { it.copy(isScanning = true, result = null, selected = emptySet()) }
+        job = viewModelScope.launch {
+            // The progress callback is ignored.
+            val r = DuplicateScanner.scan(io, rootUri) { _, _ -> }
+            _state.update { it.copy(isScanning = false, result = r) }
+        }
+    }
+
+    fun rescan() {
+        // Does nothing when no scope is set.
+        _state.value.scope?.let { scan(it) }
+    }
+
+}

@@ -1,0 +1,50 @@
+package io.github.daldelin.composemediaplayer;
+
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Updater;
+import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart callback that redraws either the content or the internal surface with the same state and
+ * modifier.
+ */
+public final class VideoPlayerSurface_androidKt$$ExternalSyntheticLambda1 implements Function2 {
+    // 1 renders the content, any other value the internal surface
+    public final int variant;
+    public final VideoPlayerState $state;
+    public final Modifier $modifier;
+    public final int $$changed;
+
+    public VideoPlayerSurface_androidKt$$ExternalSyntheticLambda1(VideoPlayerState videoPlayerState, Modifier modifier,
+            int i, int variant) {
+        this.variant = variant;
+        this.$state = videoPlayerState;
+        this.$modifier = modifier;
+        this.$$changed = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        GapComposer composer = (GapComposer) obj;
+        ((Integer) obj2).getClass();
+        switch (this.variant) {
+            case 0:
+                // ORing in 1 asks the callee to recompose even if its parameters look unchanged;
+                // variants 0 and other values render the same.
+                VideoPlayerError.VideoPlayerSurfaceInternal(this.$state, this.$modifier, composer,
+                        Updater.updateChangedFlags(this.$$changed | 1));
+                return Unit.INSTANCE;
+            case 1:
+                VideoPlayerError.VideoPlayerContent(this.$state, this.$modifier, composer,
+                        Updater.updateChangedFlags(this.$$changed | 1));
+                return Unit.INSTANCE;
+            default:
+                VideoPlayerError.VideoPlayerSurfaceInternal(this.$state, this.$modifier, composer,
+                        Updater.updateChangedFlags(this.$$changed | 1));
+                return Unit.INSTANCE;
+        }
+    }
+}
