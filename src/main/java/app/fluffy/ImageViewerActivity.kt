@@ -10,6 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.screens.FullscreenImageViewer
+import app.fluffy.ui.theme.FluffyTheme
 
 class ImageViewerActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

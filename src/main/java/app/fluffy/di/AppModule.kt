@@ -56,7 +56,7 @@ val appModule = module {
     single { ShellIo(rootBackend = get(), shizukuBackend = get()) }
     single { FileSystemAccess(androidContext(), storagePolicy = get()) }
     single { RemoteConnectionRepository(androidContext()) }
-    single { RemoteManager(repository = get(), cacheDir = androidContext().filesDir) }
+    single { RemoteManager(repository = get(), filesDir = androidContext().filesDir) }
     // Koin resolves each get() when the instance is first created, not when it is declared, so
     // CacheManager being declared further down still resolves here.
     single { SafIo(androidContext(), fileSystem = get(), shellIo = get(), cacheManager = get(), remoteManager = get()) }
@@ -69,16 +69,16 @@ val appModule = module {
     single { ArchiveJobManager(workManager = get()) }
     single { SnackbarManager() }
     single { FileSearchEngine(safIo = get()) }
-    // SafIo is resolved lazily by the trash manager
-    single { TrashManager { get<SafIo>() } }
+    // The storage roots are asked again for every file the trash manager trashes
+    single { TrashManager { get<StorageAccessPolicy>().storageRoots() } }
     single { CacheManager(context = androidContext()) }
 
     // The arguments are positional and matched by type, so they must follow the constructor's
     // parameter order. Factory gives each caller a new instance.
     factory { FileBrowserViewModel(androidContext(), get(), get(), get(), get(), get(), get(), get()) }
     factory { SearchViewModel(searchEngine = get(), settings = get()) }
-    factory { DuplicatesViewModel(safIo = get()) }
-    factory { ConnectionsViewModel(repository = get(), remoteManager = get()) }
+    factory { DuplicatesViewModel(io = get()) }
+    factory { ConnectionsViewModel(repository = get(), remote = get()) }
     factory { TasksViewModel(workManager = get(), archiveJobManager = get(), queueRepository = get()) }
     factory { SettingsViewModel(settingsRepository = get(), cacheManager = get()) }
 }

@@ -1,7 +1,10 @@
 package app.fluffy.util
 
 import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
 import app.fluffy.io.SafIo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.security.MessageDigest
 
@@ -47,4 +50,37 @@ object DuplicateScanner {
         }
     } catch (e: Throwable) { null }
 
+    // A scan stops listing after this many files and reports itself as limited.
+    const val MAX_FILES = 50_000
+
+    /**
+     * Walks the folder tree under root (minus the excluded folders), groups the non-empty files by
+     * size and then by content hash; progress gets (files hashed, files to hash).
+     */
+    suspend fun scan(io: SafIo, root: Uri, progress: (Int, Int) -> Unit): ScanResult = withContext(Dispatchers.IO) {
+        val bySize = HashMap<Long, ArrayList<DocumentFile>>()
+        var visited = 0
+        var limited = false
+        val folders = ArrayDeque(listOfNotNull(io.docFileFromUri(root)))
+        walk@ while (folders.isNotEmpty()) {
+            for (file in folders.removeLast().listFiles()) {
+                if (file.isDirectory) {
+                    if (file.name !in excludedFolders) folders.add(file)
+                    continue
+                }
+                if (visited == MAX_FILES) { limited = true; break@walk }
+                visited++
+                sizeOf(file.uri, io)?.takeIf { it > 0 }?.let { bySize.getOrPut(it) { ArrayList() }.add(file) }
+            }
+        }
+        val candidates = bySize.filterValues { it.size > 1 }
+        val total = candidates.values.sumOf { it.size }
+        var hashed = 0
+        val groups = candidates.flatMap { (size, files) ->
+            files.groupBy { file -> hash(file.uri, io).also { progress(++hashed, total) } }
+                .filter { (digest, same) -> digest != null && same.size > 1 }.values
+                .map { same -> DuplicateGroup(size, ArrayList(same.map { it.uri }), ArrayList(same.map { it.name ?: "" })) }
+        }
+        ScanResult(groups, visited, limited)
+    }
 }

@@ -25,7 +25,7 @@ class DuplicatesViewModel(private val io: SafIo) : ViewModel() {
     fun scan(rootUri: Uri) {
         // Cancels any running scan so an older result cannot overwrite a newer one.
         job?.cancel()
-        _state.update { it.copy(isScanning = true, result = null, selected = emptySet()) }
+        _state.update { it.copy(isScanning = true, result = null, selected = emptySet(), scope = rootUri) }
         job = viewModelScope.launch {
             // The progress callback is ignored.
             val r = DuplicateScanner.scan(io, rootUri) { _, _ -> }

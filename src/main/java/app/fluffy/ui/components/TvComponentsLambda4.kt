@@ -16,6 +16,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
+import app.fluffy.ui.screens.ActionSettingItem
 import app.fluffy.ui.screens.QuickAccessView
 
 // Shared composable content: classId picks the nav icon, the settings action or the quick access view
@@ -52,7 +53,7 @@ class TvComponentsLambda4 private constructor(private val classId: Int, private 
             }
             // Here flag is the fifth constructor argument and otherText comes out of last.
             1 -> {
-                (SettingsAction(first as String, second as () -> Unit, third as Modifier, last as String, flag))
+                (ActionSettingItem(first as String, last as String, third as Modifier, flag, second as () -> Unit))
             }
             else -> {
                 (QuickAccessView(first as List<Nothing>, second as (Any?) -> Unit, third as () -> Unit, flag, last as Modifier))

@@ -1,0 +1,55 @@
+package app.fluffy
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.navigation3.runtime.NavKey
+import androidx.navigation3.runtime.rememberNavBackStack
+import app.fluffy.data.repository.AppSettings
+import app.fluffy.ui.screens.TvMainScreen
+import app.fluffy.ui.theme.FluffyTheme
+import app.fluffy.ui.util.ScreenKey
+
+/** The rail's routes and the keys they open; Files is the start and the bottom of the back stack. */
+private val tabKeys: Map<String, NavKey> = mapOf(
+    "files" to ScreenKey.Files,
+    "trash" to ScreenKey.Trash,
+    "tasks" to ScreenKey.Tasks,
+    "connections" to ScreenKey.Connections,
+    "settings" to ScreenKey.Settings,
+)
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppGraph.init(applicationContext)
+
+        setContent {
+            val settings by AppGraph.requireContainer().settingsRepository.settingsFlow.collectAsState(initial = AppSettings())
+            // themeMode 0 follows the system, 1 forces light, and any other value forces dark.
+            val darkTheme = when (settings.themeMode) {
+                0 -> isSystemInDarkTheme()
+                1 -> false
+                else -> true
+            }
+            FluffyTheme(darkTheme = darkTheme, useAuroraTheme = settings.useAuroraTheme) {
+                val backStack = rememberNavBackStack(ScreenKey.Files)
+                val current = backStack.last()
+                BackHandler(enabled = backStack.size > 1) { backStack.removeAt(backStack.size - 1) }
+                TvMainScreen(
+                    onTabChange = { route ->
+                        val key = tabKeys.getValue(route)
+                        backStack.subList(1, backStack.size).clear()
+                        if (key != ScreenKey.Files) backStack.add(key)
+                    },
+                    currentTab = tabKeys.entries.firstOrNull { it.value == current }?.key ?: "files",
+                ) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.fluffy.archive
+
+interface ArchiveEngine

@@ -1,0 +1,5 @@
+package app.fluffy.cache
+
+import android.content.Context
+
+class CacheManager(private val context: Context)

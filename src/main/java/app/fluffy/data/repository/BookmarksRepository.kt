@@ -1,0 +1,5 @@
+package app.fluffy.data.repository
+
+import android.content.Context
+
+class BookmarksRepository(private val context: Context)

@@ -1,0 +1,8 @@
+package app.fluffy.data.repository
+
+enum class SettingCategory {
+    GENERAL,
+    APPEARANCE,
+    ARCHIVES,
+    SYSTEM
+}

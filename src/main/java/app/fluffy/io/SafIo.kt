@@ -1,0 +1,30 @@
+package app.fluffy.io
+
+import android.content.Context
+import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
+import app.fluffy.cache.CacheManager
+import app.fluffy.remote.RemoteManager
+import java.io.File
+import java.io.InputStream
+
+/** One door to file, content and remote URIs. */
+class SafIo(
+    private val context: Context,
+    private val fileSystem: FileSystemAccess,
+    private val shellIo: ShellIo,
+    private val cacheManager: CacheManager,
+    private val remoteManager: RemoteManager,
+) {
+    fun openIn(uri: Uri): InputStream = when {
+        uri.scheme == "file" -> File(uri.path!!).inputStream()
+        RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openIn(RemoteManager.path(uri))
+        else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
+    }
+
+    fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
+        "file" -> DocumentFile.fromFile(File(uri.path!!))
+        "content" -> DocumentFile.fromSingleUri(context, uri)
+        else -> null
+    }
+}

@@ -1,0 +1,3 @@
+package app.fluffy.shell
+
+class ShizukuAccess

@@ -1,0 +1,3 @@
+package app.fluffy.ui.components.snackbar
+
+class SnackbarManager

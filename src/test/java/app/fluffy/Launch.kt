@@ -1,0 +1,61 @@
+package app.fluffy
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's host here: launches an activity under Robolectric, prints what is on screen, clicks
+ * nodes given by their text and writes a screenshot. Not a test; run it on demand:
+ * mvn test -Dtest=Launch [-Dactivity=NAME] [-Ddata=URI] [-Dextras=k=v,k=v] [-Dclick=Text,Text] [-Dpng=FILE]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launch {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun printScreen(title: String) {
+        compose.waitForIdle()
+        println("== $title")
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString().let(::println)
+    }
+
+    @Test
+    fun launch() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent = Intent(Intent.ACTION_VIEW).setClassName(context, System.getProperty("activity") ?: "app.fluffy.MainActivity")
+        System.getProperty("data")?.let { intent.data = Uri.parse(it) }
+        System.getProperty("extras")?.split(',')?.filter { '=' in it }?.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        ActivityScenario.launch<android.app.Activity>(intent).use { scenario ->
+            printScreen("launched")
+            System.getProperty("click")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
+                compose.onNodeWithText(text).performClick()
+                printScreen("after clicking $text")
+            }
+            val png = File(System.getProperty("png") ?: "target/screen.png").absoluteFile
+            scenario.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            println("== screenshot: $png")
+        }
+    }
+}
