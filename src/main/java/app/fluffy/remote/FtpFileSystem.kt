@@ -36,11 +36,11 @@ class FtpFileSystem(
                 RemoteEntry(
                     name = name,
                     path = joinPath(target, name),
-                    isDirectory = file.isDirectory,
-                    sizeBytes = file.size,
-                    modifiedAtMillis = file.timestamp?.timeInMillis ?: 0L,
+                    isDir = file.isDirectory,
+                    size = file.size,
+                    modified = file.timestamp?.timeInMillis ?: 0L,
                 )
-            }.sortedWith(compareBy<RemoteEntry> { !it.isDirectory }.thenBy { it.name.lowercase() })
+            }.sortedWith(compareBy<RemoteEntry> { !it.isDir }.thenBy { it.name.lowercase() })
         }
 
     override fun isDirectory(path: String): Boolean = synchronized(lock) {

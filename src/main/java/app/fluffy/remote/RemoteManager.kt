@@ -34,7 +34,7 @@ class RemoteManager(
         val key = listOf(
             config.id, config.protocol.name, config.host, config.port.toString(),
             config.username, config.password, config.share, config.domain,
-            config.startPath, config.https.toString(),
+            config.startPath, config.https.toString(), config.privateKeyPath,
         ).joinToString("\u0000")
         synchronized(cache) {
             val cached = cache[config.id]
@@ -44,9 +44,9 @@ class RemoteManager(
             cached?.second?.runCatching { close() }
             val fs = when (config.protocol) {
                 RemoteProtocol.SFTP -> SftpFileSystem(config, File(filesDir, "known_hosts"))
-                RemoteProtocol.FTP -> FtpFileSystem(config, filesDir)
+                RemoteProtocol.FTP -> FtpFileSystem(config)
                 RemoteProtocol.SMB -> SmbFileSystem(config)
-                RemoteProtocol.FTPS -> FtpFileSystem(config)
+                RemoteProtocol.WEBDAV -> WebDavFileSystem(config)
             }
             cache[config.id] = key to fs
             return fs

@@ -37,17 +37,17 @@ class SftpFileSystem(
         }
     }
 
-    override fun list(path: String): List<RemoteDirEntry>? = operate("list $path") {
-        val entries = mutableListOf<RemoteDirEntry>()
+    override fun list(path: String): List<RemoteEntry> = operate("list $path") {
+        val entries = mutableListOf<RemoteEntry>()
         channel.ls(path) { entry ->
             val name = entry.filename
             if (name != "." && name != "..") {
-                entries += RemoteDirEntry(name, entry.attrs.isDir, entry.attrs.size)
+                entries += RemoteEntry(name, "${path.trimEnd('/')}/$name", entry.attrs.isDir, entry.attrs.size, entry.attrs.mTime * 1000L)
             }
             ChannelSftp.LsEntrySelector.CONTINUE
         }
         entries
-    }
+    }!!
 
     override fun openIn(path: String): InputStream = operate("read $path") {
         channel.get(path)
@@ -148,7 +148,7 @@ class SftpFileSystem(
             synchronized(lock) { block() }
         } catch (e: JSchException) {
             if (closed) {
-                Log.w("SFTP $operation failed: ${e.message}", e)
+                Log.w(TAG, "SFTP $operation failed: ${e.message}", e)
                 return null
             }
             // A reconnect failure is fatal: surface it instead of silently
@@ -163,7 +163,7 @@ class SftpFileSystem(
             synchronized(lock) { block() }
         } catch (e: JSchException) {
             if (closed) {
-                Log.w("SFTP $operation failed: ${e.message}", e)
+                Log.w(TAG, "SFTP $operation failed: ${e.message}", e)
                 return false
             }
             reconnectOrThrow(operation)
@@ -264,3 +264,5 @@ class SftpFileSystem(
         }
     }
 }
+
+private const val TAG = "SftpFileSystem"

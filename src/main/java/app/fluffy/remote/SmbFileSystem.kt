@@ -108,9 +108,9 @@ class SmbFileSystem(val connection: RemoteConnection) : RemoteFileSystem {
         val normalized = path.normalizeSmbPath()
         // The path is probed as a file first, then as a directory. Any exception counts as absent.
         return runCatching {
-            share.exists(normalized, EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE), DiskShare.FILE_EXISTS_STATUS_HANDLER)
+            share.fileExists(normalized)
         }.getOrDefault(false) || runCatching {
-            share.exists(normalized, EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE), DiskShare.FOLDER_EXISTS_STATUS_HANDLER)
+            share.folderExists(normalized)
         }.getOrDefault(false)
     }
 
@@ -131,7 +131,7 @@ class SmbFileSystem(val connection: RemoteConnection) : RemoteFileSystem {
         // When the attribute query cannot open the entry, this falls back to the folder-exists
         // probe. If that also throws, the result is false.
         return attributesDirectory ?: runCatching {
-            share.exists(normalized, EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE), DiskShare.FOLDER_EXISTS_STATUS_HANDLER)
+            share.folderExists(normalized)
         }.getOrDefault(false)
     }
 
@@ -151,7 +151,7 @@ class SmbFileSystem(val connection: RemoteConnection) : RemoteFileSystem {
                     RemoteEntry(fileName, joinPath(normalized, fileName), isDirectory, size, modifiedMillis)
                 }
             }
-            .sortedWith(compareBy<RemoteEntry> { !it.isDirectory }.thenBy { it.name.lowercase() })
+            .sortedWith(compareBy<RemoteEntry> { !it.isDir }.thenBy { it.name.lowercase() })
     }
 
     override fun mkdir(path: String): Boolean = try {
