@@ -5,17 +5,40 @@ import android.util.Base64
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import java.security.KeyStore
 import java.util.UUID
 import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
 
 class RemoteConnectionRepository(private val context: Context) {
     private val json = Json { ignoreUnknownKeys = true; prettyPrint = true }
     private val cipher = SecretCipher(KeyStore.getInstance("AndroidKeyStore").apply { load(null) })
-    val connections: Flow<List<StoredConnection>> = context.remoteConnectionsDataStore.data.map { decode(it[KEY]) }
+    val connections: Flow<List<RemoteConnection>> = context.remoteConnectionsDataStore.data.map { prefs -> decode(prefs[KEY]).map { it.toRemote() } }
+
+    /** The saved connections with plain passwords, as stored right now. */
+    suspend fun all(): List<RemoteConnection> = connections.first()
+
+    /**
+     * An unknown protocol name reads as SFTP. A password that cannot be decrypted (too short to
+     * hold IV and tag, wrong key, failed tag check) reads as empty.
+     */
+    private fun StoredConnection.toRemote() = RemoteConnection(
+        id = id, name = name, protocol = runCatching { RemoteProtocol.valueOf(protocol) }.getOrDefault(RemoteProtocol.SFTP),
+        host = host, port = port, username = username, share = share, domain = domain,
+        startPath = startPath.ifBlank { "/" }.let { if (it.startsWith("/")) it else "/$it" }, https = https, privateKeyPath = privateKeyPath,
+        password = if (password.isEmpty()) "" else runCatching {
+            val raw = Base64.decode(password, Base64.NO_WRAP)
+            // 12-byte IV, then the ciphertext with its 16-byte GCM tag.
+            if (raw.size <= 12 + 16) "" else Cipher.getInstance("AES/GCM/NoPadding").run {
+                init(Cipher.DECRYPT_MODE, cipher.key(), GCMParameterSpec(128, raw, 0, 12))
+                String(doFinal(raw, 12, raw.size - 12), Charsets.UTF_8)
+            }
+        }.getOrDefault(""),
+    )
 
     /**
      * Reading inside edit runs in DataStore's serialized write queue, so this sees the latest
@@ -42,7 +65,7 @@ class RemoteConnectionRepository(private val context: Context) {
         updated += StoredConnection(
             id = connection.id.ifBlank { UUID.randomUUID().toString() },
             name = connection.name.trim(), protocol = connection.protocol.name, host = connection.host.trim(), port = connection.port,
-            username = connection.username.trim(), encryptedPassword = encryptedPassword, share = connection.share.trim(),
+            username = connection.username.trim(), password = encryptedPassword, share = connection.share.trim(),
             domain = connection.domain.trim(), startPath = connection.startPath.ifBlank { "/" }.let { if (it.startsWith("/")) it else "/$it" },
             https = connection.https, privateKeyPath = connection.privateKeyPath.trim()
         )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.stateIn
  */
 class ConnectionsViewModel(
     private val repository: RemoteConnectionRepository,
-    private val remote: RemoteManager,
+    val remote: RemoteManager,
 ) : ViewModel() {
 
     /**
@@ -33,9 +33,9 @@ class ConnectionsViewModel(
     )
 
     /**
-     * Only this class writes the draft; the UI reads it through form.
+     * The dialog's actions write the draft here (see also update); the UI reads it through form.
      */
-    private val _form = MutableStateFlow(ConnectionForm())
+    val _form = MutableStateFlow(ConnectionForm())
     val form: StateFlow<ConnectionForm> = _form
 
     /** Public key text shown to the user, or null when there is none. */
