@@ -11,10 +11,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.fluffy.stubs.AndroidKeyStoreStub
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -25,17 +27,19 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class Launch {
     @get:Rule val compose = createEmptyComposeRule()
 
     private fun printScreen(title: String) {
         compose.waitForIdle()
         println("== $title")
-        compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString().let(::println)
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE).let(::println)
     }
 
     @Test
     fun launch() {
+        AndroidKeyStoreStub.install()
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent = Intent(Intent.ACTION_VIEW).setClassName(context, System.getProperty("activity") ?: "app.fluffy.MainActivity")
         System.getProperty("data")?.let { intent.data = Uri.parse(it) }
