@@ -21,9 +21,8 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 
-import coil.Coil
 import coil.compose.AsyncImage
-import coil.compose.LocalImageLoader
+import coil.imageLoader
 import coil.request.ImageRequest
 
 @Composable
@@ -79,8 +78,8 @@ internal fun FullscreenImagePagerContent(
                         .size(widthPx, heightPx)
                         .crossfade(100)
                         .build()
-                // Uses Coil's app-wide loader when no loader is provided through the composition.
-                val loader = LocalImageLoader.current ?: Coil.imageLoader(context)
+                // Coil's app-wide loader.
+                val loader = context.imageLoader
                 AsyncImage(
                     model = request,
                     contentDescription = null,
