@@ -2,6 +2,7 @@ package app.fluffy.ui.screens
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.items
@@ -17,11 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import app.fluffy.R
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.Setting
 import app.fluffy.data.repository.SettingCategory
-import app.fluffy.data.repository.SettingKey
+import app.fluffy.data.repository.SettingType
 import app.fluffy.data.repository.SettingsManager
 import app.fluffy.ui.components.MyScreenScaffold
 import app.fluffy.ui.dialogs.DropdownSettingDialog
@@ -29,6 +31,7 @@ import app.fluffy.ui.dialogs.SliderSettingDialog
 import app.fluffy.viewmodel.SettingsViewModel
 import rikka.shizuku.Shizuku
 import rikka.sui.Sui
+import kotlinx.coroutines.launch
 import kotlin.reflect.KProperty1
 import java.util.Locale
 
@@ -55,13 +58,13 @@ fun SettingsScreen(vm: SettingsViewModel) {
     val columns = remember(wide) { GridCells.Adaptive(420.dp) }
     // Both checks run once, when the screen enters composition, and are not repeated while it
     // stays shown. Leaving and reopening the screen re-samples them.
-    val suiAvailable by remember { mutableStateOf(Sui.isAvailable()) }
+    val suiAvailable by remember { mutableStateOf(Sui.isSui()) }
     val shizukuAvailable by remember { mutableStateOf(Shizuku.pingBinder()) }
 
-    MyScreenScaffold(null) { _ ->
+    MyScreenScaffold(null) { padding ->
         LazyVerticalGrid(
             columns = columns,
-            modifier = Modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize().padding(padding),
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, top = 12.dp, bottom = 12.dp),
         ) {
             // Sections appear in the declaration order of SettingCategory, not in the order of the
@@ -93,25 +96,19 @@ fun SettingsScreen(vm: SettingsViewModel) {
                     // grid, because the lazy grid rejects duplicate keys. Stable keys also let
                     // rows keep their state when the settings change.
                     items(categorySettings, key = { it.first.name }) { (property, setting) ->
-                        when (setting.key()) {
+                        // A row whose dependsOn property is off shows disabled.
+                        val enabled = settingsManager.isEnabled(settings, property, setting)
+                        when (setting.type) {
 
                             // Dropdown settings
-                            SettingKey.THEME,
-                            SettingKey.APP_ICON,
-                            SettingKey.CURSOR_MODE,
-                            SettingKey.SHORTKEYS_ACTION,
-                            SettingKey.CLOSE_ACTION,
-                            SettingKey.SORT_MODE,
-                            SettingKey.ORIENTATION,
-                            SettingKey.SORT_TYPE,
-                            SettingKey.RESOLUTION -> {
+                            SettingType.DROPDOWN -> {
                                 // A dropdown setting stores the chosen option's index. Any non-Int
                                 // value falls back to the first option.
                                 val currentValue = property.get(settings)
 
                                 DropdownSettingItem(
-                                    title = setting.title(),
-                                    options = setting.options().toList(),
+                                    title = setting.title,
+                                    options = setting.options.toList(),
                                     selectedIndex = when (currentValue) {
                                         is Int -> currentValue
                                         else -> 0
@@ -120,59 +117,49 @@ fun SettingsScreen(vm: SettingsViewModel) {
                                         selectedProperty.value = property
                                         selectedSetting.value = setting
                                         showDropdownDialog.value = true
-                                    }
+                                    },
+                                    enabled = enabled,
                                 )
                             }
 
                             // Toggle settings
-                            SettingKey.SHOW_STATUS_BAR,
-                            SettingKey.SHOW_NAV_BAR,
-                            SettingKey.FORCE_PORTRAIT,
-                            SettingKey.DISABLE_CLOSING_GESTURES,
-                            SettingKey.FILTER_LINUX_APPS,
-                            SettingKey.IGNORE_ACCESSIBILITY_MODS,
-                            SettingKey.FORCE_FULLSCREEN,
-                            SettingKey.FORCE_TABLET_MODE -> {
+                            SettingType.TOGGLE -> {
                                 val currentValue = property.get(settings)
 
                                 ToggleSettingItem(
-                                    title = setting.title(),
+                                    title = setting.title,
                                     checked = when (currentValue) {
                                         is Boolean -> currentValue
                                         else -> false
                                     },
                                     onCheckedChange = { newValue ->
                                         vm.updateSetting(newValue, property.name)
-                                    }
-                                )
-                            }
-
-                            // Action settings
-                            SettingKey.GRANT_NOTIFICATION_PERM,
-                            SettingKey.JOIN_TELEGRAM,
-                            SettingKey.JOIN_DISCORD -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                )
-                            }
-
-                            SettingKey.SHIZUKU -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                    description = stringResource(
+                                    },
+                                    // The Shizuku toggle also tells whether Shizuku can be used.
+                                    description = if (property != AppSettings::enableShizuku) "" else stringResource(
                                         if (suiAvailable) R.string.common_text_available
                                         else if (!shizukuAvailable) R.string.common_text_not_installed
                                         else R.string.common_text_not_permitted
-                                    )
+                                    ),
+                                    enabled = enabled,
+                                )
+                            }
+
+                            // Action settings: the view model runs the action named by the property.
+                            SettingType.BUTTON -> {
+                                ActionSettingItem(
+                                    title = setting.title,
+                                    enabled = enabled,
+                                    onClick = { vm.viewModelScope.launch { vm.performAction(property.name) } },
                                 )
                             }
 
                             // Slider settings
-                            SettingKey.PPI -> {
+                            SettingType.SLIDER -> {
                                 val currentValue = property.get(settings)
 
                                 SliderSettingItem(
-                                    title = setting.title(),
+                                    title = setting.title,
                                     value = when (currentValue) {
                                         is Int -> currentValue.toFloat()
                                         is Float -> currentValue
@@ -182,121 +169,8 @@ fun SettingsScreen(vm: SettingsViewModel) {
                                         selectedProperty.value = property
                                         selectedSetting.value = setting
                                         showSliderDialog.value = true
-                                    }
-                                )
-                            }
-
-                            // The fallback here is 100, not 0, so a missing or odd-typed value
-                            // shows a neutral speed.
-                            SettingKey.MOUSE_SPEED -> {
-                                val currentValue = property.get(settings)
-
-                                SliderSettingItem(
-                                    title = setting.title(),
-                                    value = when (currentValue) {
-                                        is Int -> currentValue.toFloat()
-                                        is Float -> currentValue
-                                        else -> 100f
                                     },
-                                    onClick = {
-                                        selectedProperty.value = property
-                                        selectedSetting.value = setting
-                                        showSliderDialog.value = true
-                                    }
-                                )
-                            }
-
-                            // The fallback here is 350, unlike the 0 and 100 used by the other
-                            // sliders.
-                            SettingKey.KEYBOARD_HEIGHT -> {
-                                val currentValue = property.get(settings)
-
-                                SliderSettingItem(
-                                    title = setting.title(),
-                                    value = when (currentValue) {
-                                        is Int -> currentValue.toFloat()
-                                        is Float -> currentValue
-                                        else -> 350f
-                                    },
-                                    onClick = {
-                                        selectedProperty.value = property
-                                        selectedSetting.value = setting
-                                        showSliderDialog.value = true
-                                    }
-                                )
-                            }
-
-                            // Custom keyboard controls
-                            SettingKey.KEYBOARD_LANGUAGES -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                )
-                            }
-
-                            // XKB Subtype settings
-                            SettingKey.XKB_DISPLAY_LOCALE,
-                            SettingKey.XKB_SOFTKEYS_LAYOUT_LOCALE,
-                            SettingKey.XKB_HARDKEYS_LAYOUT_LOCALE,
-                            -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                )
-                            }
-
-                            // Numerical value settings
-                            SettingKey.COLUMN_COUNT -> {
-                                // Any value that is not an Int shows as 0, the lower bound of the
-                                // allowed range of 0 to 2000.
-                                val currentValue = property.get(settings) as? Int ?: 0
-
-                                NumberSetting(
-                                    title = setting.title(),
-                                    value = currentValue,
-                                    min = 0,
-                                    max = 2000,
-                                    dividerValue = 100,
-                                    onValueChange = { newValue ->
-                                        vm.updateSetting(newValue, property.name)
-                                    }
-                                )
-                            }
-
-                            SettingKey.ROW_COUNT -> {
-                                val currentValue = property.get(settings) as? Int ?: 0
-
-                                NumberSetting(
-                                    title = setting.title(),
-                                    value = currentValue,
-                                    min = 0,
-                                    max = 2000,
-                                    dividerValue = 100,
-                                    onValueChange = { newValue ->
-                                        vm.updateSetting(newValue, property.name)
-                                    }
-                                )
-                            }
-
-                            // Special settings
-                            SettingKey.HIDE_APPS -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                )
-                            }
-
-                            SettingKey.RECREATE_XKB_SUBTYPES -> {
-                                ActionSettingItem(
-                                    title = setting.title(),
-                                )
-                            }
-
-                            else -> {
-                                // Handle any new setting types or unknown settings
-                                val currentValue = property.get(settings)
-                                // Keys not listed above still get a row, showing the raw value
-                                // through its toString.
-                                ActionSettingItem(
-                                    title = "${setting.title()} (Unknown Setting)",
-                                    description = "Value: $currentValue"
+                                    enabled = enabled,
                                 )
                             }
                         }
@@ -314,8 +188,8 @@ fun SettingsScreen(vm: SettingsViewModel) {
         val currentValue = property.get(settings)
 
         DropdownSettingDialog(
-            title = setting.title(),
-            options = setting.options().toList(),
+            title = setting.title,
+            options = setting.options.toList(),
             selectedIndex = (currentValue as? Int) ?: 0,
             onDismiss = {
                 showDropdownDialog.value = false
@@ -335,15 +209,15 @@ fun SettingsScreen(vm: SettingsViewModel) {
         // The range and step come from the setting itself, while the row's fallback value is used
         // only when the property is neither an Int nor a Float.
         SliderSettingDialog(
-            title = setting.title(),
+            title = setting.title,
             value = when (currentValue) {
                 is Int -> currentValue.toFloat()
                 is Float -> currentValue
                 else -> 0f
             },
-            min = setting.min(),
-            max = setting.max(),
-            step = setting.step(),
+            min = setting.min,
+            max = setting.max,
+            step = setting.step,
             onDismiss = {
                 showSliderDialog.value = false
             },
