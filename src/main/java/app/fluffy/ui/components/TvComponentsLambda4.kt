@@ -23,8 +23,8 @@ import app.fluffy.ui.screens.QuickAccessView
 class TvComponentsLambda4 private constructor(private val classId: Int, private val first: Any?, private val second: Any?, private val third: Any?, private val flag: Boolean, private val last: Any?)
 {
     /**
-     * In every constructor the fourth argument lands in flag, so for nav items flag means selected
-     * and item is stored in last.
+     * For nav items the fourth argument (selected) lands in flag and item is stored in last; the
+     * other two constructors store their Boolean argument in flag.
      */
     constructor(scale: State<Float>, focused: MutableState<Boolean>, scheme: ColorScheme, selected: Boolean, item: TvNavItem) : this(0, scale, focused, scheme, selected, item)
     constructor(text: String, action: () -> Unit, modifier: Modifier, otherText: String, flag: Boolean) : this(1, text, action, modifier, flag, otherText)
