@@ -93,11 +93,7 @@ fun FullscreenImageViewer(entries: ArrayList<Uri>, startIndex: Int, onDismiss: (
     // This recomputes only when the current page changes.
     val currentEntry by remember { derivedStateOf { entries.getOrNull(pagerState.currentPage) } }
 
-    Scaffold(
-        modifier = Modifier
-            .fillMaxSize(),
-        topBar = { }
-    ) { _ -> }
+    app.fluffy.ui.screens.FullscreenImageViewer(entries, initialPageClamped, onDismiss)
 }
 
 fun FullscreenImageViewerAnimateZoomTo(
