@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.fluffy.stubs.AndroidKeyStoreStub
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    init { AndroidKeyStoreStub.install() }
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     @After fun tearDown() { stopKoin() }

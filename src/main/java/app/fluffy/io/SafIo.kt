@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import app.fluffy.cache.CacheManager
+import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
 import java.io.File
 import java.io.InputStream
@@ -27,4 +28,20 @@ class SafIo(
         "content" -> DocumentFile.fromSingleUri(context, uri)
         else -> null
     }
+
+    /** The entries of a folder: a file URI's directory, or a remote URI's folder through its RemoteFileSystem. */
+    fun list(dir: Uri): List<RemoteEntry> =
+        if (RemoteManager.isRemote(dir)) {
+            remoteManager.fileSystem(dir).list(RemoteManager.path(dir))
+        } else {
+            File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
+        }
+
+    /** Deletes a file or folder for good. */
+    fun delete(uri: Uri): Boolean =
+        if (RemoteManager.isRemote(uri)) {
+            remoteManager.fileSystem(uri).delete(RemoteManager.path(uri))
+        } else {
+            File(uri.path!!).deleteRecursively()
+        }
 }

@@ -1,14 +1,29 @@
 package app.fluffy.viewmodel
 
 import android.content.Context
+import android.net.Uri
+import android.text.format.Formatter
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.SettingsRepository
 import app.fluffy.io.FileSystemAccess
 import app.fluffy.io.SafIo
 import app.fluffy.platform.StorageAccessPolicy
+import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
+import app.fluffy.ui.components.RowModel
 import app.fluffy.ui.components.snackbar.SnackbarManager
 import app.fluffy.util.TrashManager
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class FileBrowserViewModel(
     private val context: Context,
@@ -19,4 +34,69 @@ class FileBrowserViewModel(
     private val remote: RemoteManager,
     private val trash: TrashManager,
     private val snackbar: SnackbarManager,
-) : ViewModel()
+) : ViewModel() {
+    val appSettings: StateFlow<AppSettings> = settings.settingsFlow.stateIn(viewModelScope, SharingStarted.Eagerly, AppSettings())
+
+    private val roots = storagePolicy.storageRoots()
+
+    /** The folder shown, a file or remote URI; the first storage root at start. */
+    val current = MutableStateFlow(Uri.fromFile(roots.first()))
+    val selection = MutableStateFlow<Set<Uri>>(emptySet())
+    private val revision = MutableStateFlow(0)
+
+    /**
+     * The current folder's entries: folders first, then by defaultSort (0 name, 1 date modified,
+     * 2 size), reversed by sortReverse; names starting with a dot only with showHidden. A folder
+     * that cannot be listed shows nothing.
+     */
+    val entries: StateFlow<List<RowModel>> = combine(current, appSettings, revision) { dir, s, _ ->
+        val order = when (s.defaultSort) {
+            1 -> compareBy<RemoteEntry> { it.modified }
+            2 -> compareBy { it.size }
+            else -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.name }
+        }
+        runCatching { io.list(dir) }.getOrDefault(emptyList())
+            .filter { s.showHidden || !it.name.startsWith(".") }
+            .sortedWith(compareBy<RemoteEntry> { !it.isDir }.then(if (s.sortReverse) order.reversed() else order))
+            .map { e ->
+                val ext = e.name.substringAfterLast('.', "").lowercase()
+                RowModel(
+                    uri = if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, e.name) else Uri.fromFile(File(e.path)),
+                    name = e.name,
+                    subtitle = if (e.isDir) "" else Formatter.formatShortFileSize(context, e.size),
+                    isDir = e.isDir,
+                    isArchive = ext in setOf("zip", "7z", "rar", "tar", "gz"),
+                    isApk = ext == "apk",
+                )
+            }
+    }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    fun open(dir: Uri) {
+        selection.value = emptySet()
+        current.value = dir
+    }
+
+    /** The current folder's parent, or null at a storage root or a server root. */
+    fun parent(): Uri? {
+        val dir = current.value
+        if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
+        val file = File(dir.path!!)
+        return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
+    }
+
+    fun select(uri: Uri, selected: Boolean) {
+        selection.value = if (selected) selection.value + uri else selection.value - uri
+    }
+
+    /** Local files go into the trash when enableTrash is on; the rest, and remote entries always, are deleted for good. */
+    fun deleteSelected() {
+        val uris = selection.value
+        selection.value = emptySet()
+        viewModelScope.launch(Dispatchers.IO) {
+            val (local, other) = uris.partition { it.scheme == "file" }
+            if (appSettings.value.enableTrash) trash.trash(ArrayList(local.map { File(it.path!!) })) else local.forEach { io.delete(it) }
+            other.forEach { io.delete(it) }
+            revision.value++
+        }
+    }
+}

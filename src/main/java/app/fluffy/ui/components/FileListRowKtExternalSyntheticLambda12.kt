@@ -38,7 +38,7 @@ class FileListRowKtExternalSyntheticLambda12(
                         // value stays current.
                         onSelectedChange.invoke(!selected)
                     } else if (model.isApk) {
-                        AppTopBarKt.openApkInstaller(context, uri)
+                        openApkInstaller(context, uri)
                     } else if (model.isArchive) {
                         onOpenArchive.invoke(uri)
                     } else {
@@ -56,7 +56,7 @@ class FileListRowKtExternalSyntheticLambda12(
                     } else if (selectionMode) {
                         onSelectedChange.invoke(!selected)
                     } else if (model.isApk) {
-                        AppTopBarKt.openApkInstaller(context, uri)
+                        openApkInstaller(context, uri)
                     } else if (model.isArchive) {
                         onOpenArchive.invoke(uri)
                     } else {

@@ -23,7 +23,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,9 +33,12 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.fluffy.R
 
 /**
  * Content of a file entry, either as a grid tile or as a list row depending on the constructor used.
@@ -88,7 +90,7 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
         checkboxFocusRequester: FocusRequester,
         showItemCount: Boolean,
         thumbnailsEnabled: Boolean,
-        itemCount: MutableState<Int?>
+        itemCount: State<Int?>
     ) {
         this.kind = 0
         this.focusRequester = focusRequester
@@ -124,7 +126,7 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
         checkboxFocusRequester: FocusRequester,
         thumbnailsEnabled: Boolean,
         showItemCount: Boolean,
-        itemCount: MutableState<Int?>
+        itemCount: State<Int?>
     ) {
         this.kind = 1
         this.focusRequester = focusRequester
@@ -154,14 +156,15 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
      * Directories show "Folder" when counts are off. With counts on, a null count shows an
      * ellipsis, 1 shows "1 item" and 5 shows "5 items". Files always use model.subtitle.
      */
+    @Composable
     private fun subtitleText(showCount: Boolean): String =
         if (model.isDir) {
             if (!showCount) {
-                "Folder"
+                stringResource(R.string.folder)
             } else {
                 // Read through State, so the subtitle recomposes when the count arrives.
                 val value = itemCount.value
-                if (value == null) "\u2026" else if (value == 1) "1 item" else "$value items"
+                if (value == null) "\u2026" else pluralStringResource(R.plurals.item_count, value, value)
             }
         } else {
             model.subtitle
@@ -174,9 +177,7 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
                 .fillMaxWidth()
                 .focusRequester(focusRequester)
                 .focusable()
-                .focusProperties {
-                    right = if (model.isArchive && archiveAction != null) archiveFocusRequester else checkboxFocusRequester
-                }
+                .focusProperties(RowFocusProperties(model, archiveAction, archiveFocusRequester, checkboxFocusRequester, 0))
                 .semantics { role = Role.Button }
                 .clickable(onClick = {
                     if (selectionMode) {
@@ -232,7 +233,7 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
                             .padding(2.dp)
                             .focusRequester(archiveFocusRequester)
                             .focusable()
-                            .focusProperties { up = checkboxFocusRequester }
+                            .focusProperties(SingleFocusLink(checkboxFocusRequester, 0))
                     ) {
                         Icon(Icons.Filled.MoreVert, contentDescription = null)
                     }
@@ -284,9 +285,7 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
                             if (model.isDir) onOpenDir(model) else onOpenFile(model, false)
                         }
                     })
-                    .focusProperties {
-                        right = if (model.isArchive && archiveAction != null) archiveFocusRequester else checkboxFocusRequester
-                    },
+                    .focusProperties(RowFocusProperties(model, archiveAction, archiveFocusRequester, checkboxFocusRequester, 0)),
                 horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.Start),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -313,12 +312,9 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
                     modifier = Modifier
                         .focusRequester(archiveFocusRequester)
                         .focusable()
-                        .focusProperties {
-                            // Left and right place this button between the main row and the
-                            // checkbox.
-                            left = focusRequester
-                            right = checkboxFocusRequester
-                        }
+                        // Left and right place this button between the main row and the
+                        // checkbox.
+                        .focusProperties(HorizontalFocusLinks(focusRequester, checkboxFocusRequester, 0))
                 ) {
                     Icon(Icons.Filled.MoreVert, contentDescription = null)
                 }
@@ -330,11 +326,9 @@ class FileListRowContent : Function2<Composer, Int, Unit> {
                     .focusRequester(checkboxFocusRequester)
                     .focusable()
                     .semantics { role = Role.Checkbox }
-                    .focusProperties {
-                        // Left goes back through the archive button when it is shown, so
-                        // horizontal focus runs main row, archive, checkbox and back in reverse.
-                        left = if (model.isArchive && archiveAction != null) archiveFocusRequester else focusRequester
-                    }
+                    // Left goes back through the archive button when it is shown, so
+                    // horizontal focus runs main row, archive, checkbox and back in reverse.
+                    .focusProperties(RowFocusProperties(model, archiveAction, archiveFocusRequester, focusRequester, 1))
             )
         }
     }
