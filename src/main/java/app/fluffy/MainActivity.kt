@@ -12,6 +12,7 @@ import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.screens.FilesScreen
+import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.util.ScreenKey
@@ -54,6 +55,7 @@ class MainActivity : ComponentActivity() {
                 ) {
                     when (current) {
                         ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
+                        ScreenKey.Trash -> TrashScreen(AppGraph.get())
                     }
                 }
             }

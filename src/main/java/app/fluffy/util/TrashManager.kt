@@ -87,7 +87,7 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
 
             val target = runCatching { it.canonicalFile }.getOrNull() ?: continue
             // Skip filesystem roots, the storage root itself and anything already inside a trash folder.
-            if (target.name.isEmpty() || target == root || target.path.split(File.separator).contains(TRASH_FOLDER)) {
+            if (target.name.isEmpty() || target == root.canonicalFile || target.path.split(File.separator).contains(TRASH_FOLDER)) {
                 continue
             }
 

@@ -84,6 +84,10 @@ class FileBrowserViewModel(
         return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
     }
 
+    fun refresh() {
+        revision.value++
+    }
+
     fun select(uri: Uri, selected: Boolean) {
         selection.value = if (selected) selection.value + uri else selection.value - uri
     }

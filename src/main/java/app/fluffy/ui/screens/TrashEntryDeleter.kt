@@ -17,7 +17,7 @@ internal class TrashEntryDeleter(
         // Permanently discard this entry's journal directory; the payload is gone for
         // good. runCatching reports failure via the boolean.
         return runCatching {
-            File(File(entry.root, ".fluffy-trash"), entry.id).deleteRecursively()
+            File(File(entry.root, TrashManager.TRASH_FOLDER), entry.id).deleteRecursively()
         }.getOrDefault(false)
     }
 }

@@ -10,7 +10,7 @@ internal class TrashListLoader(private val trashManager: TrashManager) {
     fun load(): List<TrashManager.Entry> {
         val out = ArrayList<TrashManager.Entry>()
         for (root in trashManager.storageRoots()) {
-            val trashRoot = File(root, ".fluffy-trash")
+            val trashRoot = File(root, TrashManager.TRASH_FOLDER)
             // A root with no trash directory, or one that can't be listed, contributes nothing
             // instead of aborting the scan of the other roots.
             val ids = runCatching { trashRoot.listFiles()?.filter { it.isDirectory } }.getOrNull() ?: emptyList()
@@ -35,13 +35,13 @@ internal class TrashListLoader(private val trashManager: TrashManager) {
                     id = idDir.name,
                     name = payload.name,
                     origin = origin,
-                    deletedAt = deletedAt,
+                    trashedAt = deletedAt,
                     root = root,
                     payload = payload,
                 )
             }
         }
         // Most-recently-deleted first.
-        return out.sortedWith(compareByDescending<TrashManager.Entry> { it.deletedAt })
+        return out.sortedWith(compareByDescending<TrashManager.Entry> { it.trashedAt })
     }
 }

@@ -12,7 +12,7 @@ internal class TrashPurger(private val trashManager: TrashManager) {
         // return whether EVERY root cleared. Any throwable counts as a failure.
         var allCleared = true
         for (root in trashManager.storageRoots()) {
-            val trashRoot = File(root, ".fluffy-trash")
+            val trashRoot = File(root, TrashManager.TRASH_FOLDER)
             // A root without a trash directory counts as cleared.
             if (trashRoot.exists()) {
                 // deleteRecursively can remove part of the tree yet return false.

@@ -38,6 +38,6 @@ internal class TrashRestorer(
         // On a failed move the journal directory is kept, so the entry stays listed.
         if (!TrashManager.move(entry.payload, dest)) return false
         // Drop the journal entry now the payload is back.
-        return runCatching { File(File(root, ".fluffy-trash"), entry.id).deleteRecursively() }.getOrDefault(false)
+        return runCatching { File(File(root, TrashManager.TRASH_FOLDER), entry.id).deleteRecursively() }.getOrDefault(false)
     }
 }

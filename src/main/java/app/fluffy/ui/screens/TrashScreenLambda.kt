@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -23,7 +25,7 @@ import kotlinx.coroutines.launch
 /* ----- trash ----- */
 
 @Composable
-private fun ColumnScope.TrashEntryRow(
+internal fun ColumnScope.TrashEntryRow(
     scope: CoroutineScope,
     trashManager: TrashManager,
     entry: TrashManager.Entry,
@@ -55,16 +57,15 @@ private fun ColumnScope.TrashEntryRow(
                 style = androidx.compose.material3.MaterialTheme.typography.labelSmall
             )
         }
-        // The revision bump runs only after restore returns, so a failing restore leaves the list
-        // unrefreshed.
-        IconButton(onClick = { scope.launch { trashManager.restore(entry); revision.value++ } }) {
+        // The revision bump runs once restore returns, whatever its outcome.
+        IconButton(onClick = { RestoreLauncher(scope, trashManager, entry, revision)() }) {
             androidx.compose.material3.Icon(
                 androidx.compose.material.icons.Icons.Filled.Refresh,
                 contentDescription = "Restore"
             )
         }
         // Same ordering as restore: the list refreshes only after delete completes.
-        IconButton(onClick = { scope.launch { trashManager.delete(entry); revision.value++ } }) {
+        IconButton(onClick = { DeleteLauncher(scope, trashManager, entry, revision)() }) {
             androidx.compose.material3.Icon(
                 androidx.compose.material.icons.Icons.Filled.Delete,
                 contentDescription = "Delete"
