@@ -11,10 +11,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
+import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
+import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.util.ScreenKey
+import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
 import org.koin.core.component.get
 
@@ -54,6 +57,8 @@ class MainActivity : ComponentActivity() {
                 ) {
                     when (current) {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
+                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
+                        ScreenKey.Trash -> TrashScreen(AppGraph.get())
                     }
                 }
             }
