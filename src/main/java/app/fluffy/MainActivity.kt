@@ -7,12 +7,16 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
+import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.util.ScreenKey
+import app.fluffy.viewmodel.ConnectionsViewModel
+import org.koin.core.component.get
 
 /** The rail's routes and the keys they open; Files is the start and the bottom of the back stack. */
 private val tabKeys: Map<String, NavKey> = mapOf(
@@ -48,6 +52,12 @@ class MainActivity : ComponentActivity() {
                     },
                     currentTab = tabKeys.entries.firstOrNull { it.value == current }?.key ?: "files",
                 ) {
+                    when (current) {
+                        // Connect opens Files, the bottom of the back stack.
+                        ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {
+                            backStack.subList(1, backStack.size).clear()
+                        }
+                    }
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.fluffy.remote
 import android.net.Uri
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -18,6 +19,9 @@ class RemoteManager(
      * Keyed by connection id; each value pairs the config key with the instance built from it.
      */
     val cache = HashMap<String, Pair<String, RemoteFileSystem>>()
+
+    /** The remote folder that Connect asks the Files destination to open (scheme://<id><startPath>). */
+    val openRequest = MutableStateFlow<Uri?>(null)
 
     fun fileSystem(uri: Uri): RemoteFileSystem {
         val protocol = RemoteProtocol.fromScheme(uri.scheme)
@@ -42,15 +46,18 @@ class RemoteManager(
             // The config changed, so close the stale instance; a failing close is ignored and the
             // new one is still built.
             cached?.second?.runCatching { close() }
-            val fs = when (config.protocol) {
-                RemoteProtocol.SFTP -> SftpFileSystem(config, File(filesDir, "known_hosts"))
-                RemoteProtocol.FTP -> FtpFileSystem(config)
-                RemoteProtocol.SMB -> SmbFileSystem(config)
-                RemoteProtocol.WEBDAV -> WebDavFileSystem(config)
-            }
+            val fs = connect(config)
             cache[config.id] = key to fs
             return fs
         }
+    }
+
+    /** A new, uncached session for [config]; the caller closes it. */
+    fun connect(config: RemoteConnection): RemoteFileSystem = when (config.protocol) {
+        RemoteProtocol.SFTP -> SftpFileSystem(config, File(filesDir, "known_hosts"))
+        RemoteProtocol.FTP -> FtpFileSystem(config)
+        RemoteProtocol.SMB -> SmbFileSystem(config)
+        RemoteProtocol.WEBDAV -> WebDavFileSystem(config)
     }
 
     /** Drop the cached session of one connection. */

@@ -1,11 +1,14 @@
 package app.fluffy.viewmodel
 
+import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import app.fluffy.remote.GeneratedSshKeyPair
+import app.fluffy.remote.RemoteConnection
 import app.fluffy.remote.RemoteConnectionRepository
 import app.fluffy.remote.RemoteManager
 import app.fluffy.remote.RemoteProtocol
@@ -14,6 +17,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
+
+import java.io.File
 
 /**
  * Backs the remote-connections screen: reactive list and the add/edit dialog draft.
@@ -42,9 +47,42 @@ class ConnectionsViewModel(
     var generatedPublicKey by mutableStateOf<String?>(null)
         private set
 
-    /** Key-related status message, or null when there is none yet. */
+    /** Key-related status message, or why the last test before saving failed; null when there is none. */
     var keyMessage by mutableStateOf<String?>(null)
         private set
+
+    /** Removes the saved connection and closes its open session. */
+    suspend fun delete(id: String) {
+        repository.remove(id)
+        remote.close(id)
+    }
+
+    /**
+     * Connects with the form's values and lists the start path; only then is the connection saved.
+     * A failure saves nothing and says why in keyMessage.
+     */
+    suspend fun testAndSave(form: ConnectionForm, connection: RemoteConnection) {
+        keyMessage = try {
+            val fs = remote.connect(connection)
+            try {
+                fs.list(RemoteManager.normalize(connection.startPath))
+            } finally {
+                fs.runCatching { close() }
+            }
+            repository.add(connection)
+            null
+        } catch (e: Exception) {
+            "${form.name.trim()}: ${e.message ?: e.javaClass.simpleName}"
+        }
+    }
+
+    /** Makes a key pair in the app's files, points the draft's key path at it and shows the public key. */
+    fun generateKeyPair(context: Context): GeneratedSshKeyPair =
+        GeneratedSshKeyPair.generate(File(context.filesDir, "ssh")).also {
+            generatedPublicKey = it.publicKey
+            keyMessage = "Public key copied to the clipboard: ${it.publicKey}"
+            update(privateKeyPath = it.privateKeyPath)
+        }
 
     /** Partially update the draft (all params optional → keeps existing values). */
     fun update(

@@ -32,18 +32,16 @@ internal class ConnectionAction(
                 val lines = runCatching {
                     file.readLines().filterNot { line ->
                         val parts = Regex("\\s+").split(line.trim())
-                        // Only lines written as "[host]:port" with at least two more fields match.
-                        // Lines keyed by the bare host are kept.
-                        parts.size >= 3 && parts[0] == "[$bareHost]:$port"
+                        // JSch names the host "[host]:port", or the bare host on port 22; a match
+                        // needs at least two more fields.
+                        parts.size >= 3 && (parts[0] == "[$bareHost]:$port" || port == 22 && parts[0] == bareHost)
                     }
                 }.getOrElse { emptyList() }
                 // A trailing newline is written only when entries remain.
                 file.writeText(lines.joinToString("\n", postfix = if (lines.isEmpty()) "" else "\n"))
-                // The cache is pruned under its own lock and matched on the unstripped host. It is
-                // pruned only when known_hosts exists.
-                synchronized(remote.cache) {
-                    remote.cache.entries.removeIf { it.key.host == host && it.key.port == port }
-                }
+                // The cached session of this connection is closed, so the next one reads the file
+                // again. It is closed only when known_hosts exists.
+                remote.close(connection.id)
             }
         } else {
             val id = connection.id

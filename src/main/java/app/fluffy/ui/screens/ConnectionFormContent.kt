@@ -1,8 +1,6 @@
 package app.fluffy.ui.screens
 
 import android.content.Context
-import android.net.Uri
-import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -25,9 +23,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import app.fluffy.R
-import app.fluffy.remote.GeneratedSshKeyPair
 import app.fluffy.remote.RemoteProtocol
 import app.fluffy.viewmodel.ConnectionForm
 import app.fluffy.viewmodel.ConnectionsViewModel
@@ -40,11 +38,8 @@ internal class ConnectionFormContent(
     private val model: ConnectionsViewModel,
     private val context: Context,
     private val message: String?,
-    pair: GeneratedSshKeyPair,
     private val state: State<ConnectionForm>,
     private val clipboard: ClipboardManager,
-    private val launcher: ManagedActivityResultLauncher<String, Uri?>,
-    private val pickerVisible: MutableState<Boolean>,
     private val showDialog: MutableState<Boolean>,
 ) {
     @Composable
@@ -100,8 +95,9 @@ internal class ConnectionFormContent(
                     label = "Private key path",
                 )
                 Button(
+                    // The new public key goes to the clipboard, for the server's authorized_keys.
                     onClick = remember(model, context) {
-                        { model.generateKeyPair(context) }
+                        { clipboard.setText(AnnotatedString(model.generateKeyPair(context).publicKey)) }
                     },
                     modifier = Modifier
                         .fillMaxWidth()

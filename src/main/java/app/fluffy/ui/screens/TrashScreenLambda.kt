@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -55,16 +57,15 @@ private fun ColumnScope.TrashEntryRow(
                 style = androidx.compose.material3.MaterialTheme.typography.labelSmall
             )
         }
-        // The revision bump runs only after restore returns, so a failing restore leaves the list
-        // unrefreshed.
-        IconButton(onClick = { scope.launch { trashManager.restore(entry); revision.value++ } }) {
+        // The revision bump runs once restore returns, whatever its outcome.
+        IconButton(onClick = { RestoreLauncher(scope, trashManager, entry, revision)() }) {
             androidx.compose.material3.Icon(
                 androidx.compose.material.icons.Icons.Filled.Refresh,
                 contentDescription = "Restore"
             )
         }
         // Same ordering as restore: the list refreshes only after delete completes.
-        IconButton(onClick = { scope.launch { trashManager.delete(entry); revision.value++ } }) {
+        IconButton(onClick = { DeleteLauncher(scope, trashManager, entry, revision)() }) {
             androidx.compose.material3.Icon(
                 androidx.compose.material.icons.Icons.Filled.Delete,
                 contentDescription = "Delete"
@@ -104,7 +105,7 @@ private fun ArchiveEntryItem(
 /* ----- connections ----- */
 
 @Composable
-private fun ColumnScope.ConnectionRow(
+internal fun ColumnScope.ConnectionRow(
     connection: RemoteConnection,
     model: ConnectionsViewModel,
     onConnect: (RemoteConnection) -> Unit,
@@ -137,7 +138,7 @@ private fun ColumnScope.ConnectionRow(
         ) { Text("Connect") }
 
         androidx.compose.material3.TextButton(
-            onClick = { model.edit(connection); showEditor.value = true },
+            onClick = EditConnectionAction(model, connection, showEditor),
             modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
         ) { Text("Edit") }
 
@@ -145,7 +146,6 @@ private fun ColumnScope.ConnectionRow(
             // A bracketed host such as "[::1]" becomes "::1"; a host without brackets passes
             // through unchanged.
             val hostOnly = connection.host.removePrefix("[").substringBefore("]")
-                .removePrefix("[").substringBefore("]")
             val knownHostsPath = java.io.File(model.remote.filesDir, "known_hosts")
             var learnedLine: String? = null
             if (knownHostsPath.exists()) {
@@ -154,11 +154,11 @@ private fun ColumnScope.ConnectionRow(
                 try {
                     learnedLine = knownHostsPath.readLines().firstOrNull { line ->
                         val parts = line.trim().split(Regex("\\s+"))
-                        // Entries keyed to a host and port use the "[host]:port" form, so a bare
-                        // host name never matches. A usable line needs at least three
+                        // Entries keyed to a host and port use the "[host]:port" form, or the bare
+                        // host on port 22. A usable line needs at least three
                         // whitespace-separated fields (host, key type, key), and only the first
                         // match is used.
-                        parts.size >= 3 && parts[0] == "[${hostOnly}]:${connection.port}"
+                        parts.size >= 3 && (parts[0] == "[${hostOnly}]:${connection.port}" || connection.port == 22 && parts[0] == hostOnly)
                     }
                 } catch (_: Throwable) { learnedLine = null }
             }
@@ -175,22 +175,26 @@ private fun ColumnScope.ConnectionRow(
                     md.digest(keyBytes).joinToString(":") { "%02x".format(it) }
                 } else null
             }
-            // The trust action appears only when a learned key produced a fingerprint.
+            // The trust action appears only when a learned key produced a fingerprint. Trusting
+            // drops the learned key, so the key the server shows next is learned in its place.
             if (fingerprint != null) {
+                // Weighted like the name column, so the long fingerprint is cut instead of pushing
+                // the name and the buttons out of the row.
                 Text(
                     "Host key: $fingerprint",
+                    modifier = androidx.compose.ui.Modifier.weight(1f),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = androidx.compose.material3.MaterialTheme.typography.labelSmall
                 )
                 androidx.compose.material3.TextButton(
-                    onClick = { model.trust(connection) }
+                    onClick = ConnectionAction(model, connection, 0)
                 ) { Text("Trust this key") }
             }
         }
 
         androidx.compose.material3.TextButton(
-            onClick = { model.forget(connection) },
+            onClick = ConnectionAction(model, connection, 1),
             modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
         ) { Text("Forget") }
     }
