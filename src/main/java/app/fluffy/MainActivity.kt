@@ -11,12 +11,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
+import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
 import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.util.ScreenKey
+import app.fluffy.viewmodel.ConnectionsViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
 import org.koin.core.component.get
@@ -59,6 +61,10 @@ class MainActivity : ComponentActivity() {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
                         ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
                         ScreenKey.Trash -> TrashScreen(AppGraph.get())
+                        // Connect opens Files, the bottom of the back stack.
+                        ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {
+                            backStack.subList(1, backStack.size).clear()
+                        }
                     }
                 }
             }

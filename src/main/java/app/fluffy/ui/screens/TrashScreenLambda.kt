@@ -105,7 +105,7 @@ private fun ArchiveEntryItem(
 /* ----- connections ----- */
 
 @Composable
-private fun ColumnScope.ConnectionRow(
+internal fun ColumnScope.ConnectionRow(
     connection: RemoteConnection,
     model: ConnectionsViewModel,
     onConnect: (RemoteConnection) -> Unit,
@@ -138,7 +138,7 @@ private fun ColumnScope.ConnectionRow(
         ) { Text("Connect") }
 
         androidx.compose.material3.TextButton(
-            onClick = { model.edit(connection); showEditor.value = true },
+            onClick = EditConnectionAction(model, connection, showEditor),
             modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
         ) { Text("Edit") }
 
@@ -146,7 +146,6 @@ private fun ColumnScope.ConnectionRow(
             // A bracketed host such as "[::1]" becomes "::1"; a host without brackets passes
             // through unchanged.
             val hostOnly = connection.host.removePrefix("[").substringBefore("]")
-                .removePrefix("[").substringBefore("]")
             val knownHostsPath = java.io.File(model.remote.filesDir, "known_hosts")
             var learnedLine: String? = null
             if (knownHostsPath.exists()) {
@@ -155,11 +154,11 @@ private fun ColumnScope.ConnectionRow(
                 try {
                     learnedLine = knownHostsPath.readLines().firstOrNull { line ->
                         val parts = line.trim().split(Regex("\\s+"))
-                        // Entries keyed to a host and port use the "[host]:port" form, so a bare
-                        // host name never matches. A usable line needs at least three
+                        // Entries keyed to a host and port use the "[host]:port" form, or the bare
+                        // host on port 22. A usable line needs at least three
                         // whitespace-separated fields (host, key type, key), and only the first
                         // match is used.
-                        parts.size >= 3 && parts[0] == "[${hostOnly}]:${connection.port}"
+                        parts.size >= 3 && (parts[0] == "[${hostOnly}]:${connection.port}" || connection.port == 22 && parts[0] == hostOnly)
                     }
                 } catch (_: Throwable) { learnedLine = null }
             }
@@ -176,22 +175,26 @@ private fun ColumnScope.ConnectionRow(
                     md.digest(keyBytes).joinToString(":") { "%02x".format(it) }
                 } else null
             }
-            // The trust action appears only when a learned key produced a fingerprint.
+            // The trust action appears only when a learned key produced a fingerprint. Trusting
+            // drops the learned key, so the key the server shows next is learned in its place.
             if (fingerprint != null) {
+                // Weighted like the name column, so the long fingerprint is cut instead of pushing
+                // the name and the buttons out of the row.
                 Text(
                     "Host key: $fingerprint",
+                    modifier = androidx.compose.ui.Modifier.weight(1f),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     style = androidx.compose.material3.MaterialTheme.typography.labelSmall
                 )
                 androidx.compose.material3.TextButton(
-                    onClick = { model.trust(connection) }
+                    onClick = ConnectionAction(model, connection, 0)
                 ) { Text("Trust this key") }
             }
         }
 
         androidx.compose.material3.TextButton(
-            onClick = { model.forget(connection) },
+            onClick = ConnectionAction(model, connection, 1),
             modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
         ) { Text("Forget") }
     }
