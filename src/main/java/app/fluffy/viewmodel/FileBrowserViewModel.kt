@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -43,6 +44,11 @@ class FileBrowserViewModel(
     val current = MutableStateFlow(Uri.fromFile(roots.first()))
     val selection = MutableStateFlow<Set<Uri>>(emptySet())
     private val revision = MutableStateFlow(0)
+
+    init {
+        // Connect on the Connections destination hands the connection's start folder over here.
+        viewModelScope.launch { remote.openRequest.filterNotNull().collect { open(it); remote.openRequest.value = null } }
+    }
 
     /**
      * The current folder's entries: folders first, then by defaultSort (0 name, 1 date modified,

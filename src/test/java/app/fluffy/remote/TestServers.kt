@@ -32,7 +32,7 @@ object TestServers {
     const val PASSWORD = "fluffy-secret"
     private const val SMB_PORT = 4450
     private val root = Files.createTempDirectory("fluffy-servers").toFile()
-    private fun dir(name: String) = File(root, name).apply { mkdirs() }
+    fun dir(name: String) = File(root, name).apply { mkdirs() }
 
     fun hostKey(): KeyPairProvider = KeyPairProvider.wrap(KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair())
 

@@ -19,6 +19,7 @@ import app.fluffy.MainActivity
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import app.fluffy.stubs.AndroidKeyStoreStub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
+    init { AndroidKeyStoreStub.install() }
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     @After fun tearDown() { stopKoin() }
