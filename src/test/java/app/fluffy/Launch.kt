@@ -4,17 +4,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Environment
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.fluffy.stubs.AndroidKeyStoreStub
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -23,7 +26,7 @@ import java.io.File
 /**
  * The app's host here: launches an activity under Robolectric, prints what is on screen, clicks
  * nodes given by their text and writes a screenshot. Not a test; run it on demand:
- * mvn test -Dtest=Launch [-Dactivity=NAME] [-Ddata=URI] [-Dextras=k=v,k=v] [-Dclick=Text,Text] [-Dpng=FILE]
+ * mvn test -Dtest=Launch [-Dactivity=NAME] [-Ddata=URI] [-Dextras=k=v,k=v] [-Dclick=Text,Text] [-Dpng=FILE] [-Dstorage=DIR]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,10 @@ class Launch {
     @Test
     fun launch() {
         AndroidKeyStoreStub.install()
+        // What Android does at process start and Robolectric does not: start the manifest's provider.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "app.fluffy.androidx-startup")
+        // The device's storage: a folder of this machine copied into the storage root.
+        System.getProperty("storage")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory(), overwrite = true) }
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent = Intent(Intent.ACTION_VIEW).setClassName(context, System.getProperty("activity") ?: "app.fluffy.MainActivity")
         System.getProperty("data")?.let { intent.data = Uri.parse(it) }
