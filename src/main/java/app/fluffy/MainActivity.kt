@@ -45,7 +45,12 @@ class MainActivity : ComponentActivity() {
                 1 -> false
                 else -> true
             }
-            FluffyTheme(darkTheme = darkTheme, useAuroraTheme = settings.useAuroraTheme) {
+            FluffyTheme(
+                darkTheme = darkTheme,
+                useAuroraTheme = settings.useAuroraTheme,
+                dynamicColor = settings.dynamicColor,
+                oledBlack = settings.oledBlack,
+            ) {
                 val backStack = rememberNavBackStack(ScreenKey.Files)
                 val current = backStack.last()
                 BackHandler(enabled = backStack.size > 1) { backStack.removeAt(backStack.size - 1) }

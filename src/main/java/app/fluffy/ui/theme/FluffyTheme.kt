@@ -1,10 +1,14 @@
 package app.fluffy.ui.theme
 
+import android.os.Build
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 
 // The aurora palette: violet and teal on deep blue (dark) or on a pale sky (light).
 private val AuroraDark = darkColorScheme(
@@ -16,11 +20,24 @@ private val AuroraLight = lightColorScheme(
     background = Color(0xFFF3F5FF), surface = Color(0xFFFFFFFF),
 )
 
+/**
+ * dynamicColor takes the wallpaper's colours where the system has them (Android 12 and later);
+ * oledBlack puts a dark theme on pure black.
+ */
 @Composable
-fun FluffyTheme(darkTheme: Boolean, useAuroraTheme: Boolean, content: @Composable () -> Unit) {
+fun FluffyTheme(
+    darkTheme: Boolean,
+    useAuroraTheme: Boolean,
+    dynamicColor: Boolean = false,
+    oledBlack: Boolean = false,
+    content: @Composable () -> Unit,
+) {
+    val context = LocalContext.current
     val colorScheme = when {
+        dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
+            if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         useAuroraTheme -> if (darkTheme) AuroraDark else AuroraLight
         else -> if (darkTheme) darkColorScheme() else lightColorScheme()
-    }
+    }.let { if (darkTheme && oledBlack) it.copy(background = Color.Black, surface = Color.Black) else it }
     MaterialTheme(colorScheme = colorScheme, content = content)
 }
