@@ -53,7 +53,8 @@ class FileBrowserViewModel(
     /**
      * The current folder's entries: folders first, then by defaultSort (0 name, 1 date modified,
      * 2 size), reversed by sortReverse; names starting with a dot only with showHidden. A folder
-     * that cannot be listed shows nothing.
+     * that cannot be listed shows nothing. Listed again whenever the Files destination is shown
+     * (the trash may have restored into the folder).
      */
     val entries: StateFlow<List<RowModel>> = combine(current, appSettings, revision) { dir, s, _ ->
         val order = when (s.defaultSort) {
@@ -75,7 +76,7 @@ class FileBrowserViewModel(
                     isApk = ext == "apk",
                 )
             }
-    }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    }.flowOn(Dispatchers.IO).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 
     fun open(dir: Uri) {
         selection.value = emptySet()
@@ -88,10 +89,6 @@ class FileBrowserViewModel(
         if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
         val file = File(dir.path!!)
         return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
-    }
-
-    fun refresh() {
-        revision.value++
     }
 
     fun select(uri: Uri, selected: Boolean) {

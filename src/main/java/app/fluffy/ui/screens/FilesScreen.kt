@@ -19,7 +19,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -44,8 +43,6 @@ fun FilesScreen(vm: FileBrowserViewModel) {
     val context = LocalContext.current
     val parent = remember(dir) { vm.parent() }
     BackHandler(enabled = parent != null) { parent?.let(vm::open) }
-    // Lists the folder again each time the destination is shown (the trash may have restored into it).
-    LaunchedEffect(Unit) { vm.refresh() }
 
     val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name) }
     // The Surface gives the rows the theme's content colour.
