@@ -5,12 +5,12 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.screens.FullscreenImageViewer
 import app.fluffy.ui.theme.FluffyTheme
+import app.fluffy.ui.theme.isDarkTheme
 
 class ImageViewerActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,15 +49,8 @@ class ImageViewerActivity : ComponentActivity() {
             // AppSettings defaults render until DataStore emits the stored settings.
             val settings by container.settingsRepository.settingsFlow.collectAsState(initial = AppSettings())
 
-            // themeMode 0 follows the system, 1 forces light, and any other value forces dark.
-            val darkTheme = when (settings.themeMode) {
-                0 -> isSystemInDarkTheme()
-                1 -> false
-                else -> true
-            }
-
             FluffyTheme(
-                darkTheme = darkTheme,
+                darkTheme = isDarkTheme(settings.themeMode),
                 useAuroraTheme = settings.useAuroraTheme
             ) {
                 FullscreenImageViewer(

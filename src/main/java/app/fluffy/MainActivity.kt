@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -17,6 +16,7 @@ import app.fluffy.ui.screens.SettingsScreen
 import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
+import app.fluffy.ui.theme.isDarkTheme
 import app.fluffy.ui.util.ScreenKey
 import app.fluffy.viewmodel.ConnectionsViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
@@ -39,14 +39,8 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             val settings by AppGraph.requireContainer().settingsRepository.settingsFlow.collectAsState(initial = AppSettings())
-            // themeMode 0 follows the system, 1 forces light, and any other value forces dark.
-            val darkTheme = when (settings.themeMode) {
-                0 -> isSystemInDarkTheme()
-                1 -> false
-                else -> true
-            }
             FluffyTheme(
-                darkTheme = darkTheme,
+                darkTheme = isDarkTheme(settings.themeMode),
                 useAuroraTheme = settings.useAuroraTheme,
                 dynamicColor = settings.dynamicColor,
                 oledBlack = settings.oledBlack,

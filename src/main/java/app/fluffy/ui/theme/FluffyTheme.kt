@@ -1,6 +1,7 @@
 package app.fluffy.ui.theme
 
 import android.os.Build
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.dynamicDarkColorScheme
 import androidx.compose.material3.dynamicLightColorScheme
@@ -19,6 +20,14 @@ private val AuroraLight = lightColorScheme(
     primary = Color(0xFF5B3FD6), secondary = Color(0xFF00897B),
     background = Color(0xFFF3F5FF), surface = Color(0xFFFFFFFF),
 )
+
+/** themeMode 0 follows the system, 1 forces light, and any other value forces dark. */
+@Composable
+fun isDarkTheme(themeMode: Int): Boolean = when (themeMode) {
+    0 -> isSystemInDarkTheme()
+    1 -> false
+    else -> true
+}
 
 /**
  * dynamicColor takes the wallpaper's colours where the system has them (Android 12 and later);
