@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -27,10 +27,11 @@ import java.io.File
  * The app's host here: launches an activity under Robolectric, prints what is on screen, clicks
  * nodes given by their text and writes a screenshot. Not a test; run it on demand:
  * mvn test -Dtest=Launch [-Dactivity=NAME] [-Ddata=URI] [-Dextras=k=v,k=v] [-Dclick=Text,Text] [-Dpng=FILE] [-Dstorage=DIR]
+ * [-Dqualifiers=Q]: a TV screen by default; `-Dqualifiers=` keeps Robolectric's default screen, where a dialog with a
+ * text field opens (with qualifiers set, Robolectric freezes it: robolectric issue 8460).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television")
 class Launch {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -42,6 +43,7 @@ class Launch {
 
     @Test
     fun launch() {
+        System.getProperty("qualifiers", "w960dp-h540dp-land-television").takeIf { it.isNotEmpty() }?.let(RuntimeEnvironment::setQualifiers)
         AndroidKeyStoreStub.install()
         // What Android does at process start and Robolectric does not: start the manifest's provider.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "app.fluffy.androidx-startup")
