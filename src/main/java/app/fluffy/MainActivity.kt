@@ -10,6 +10,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
+import app.fluffy.ui.dialogs.RemountDialog
 import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
@@ -45,6 +46,7 @@ class MainActivity : ComponentActivity() {
                 dynamicColor = settings.dynamicColor,
                 oledBlack = settings.oledBlack,
             ) {
+                RemountDialog(AppGraph.get())
                 val backStack = rememberNavBackStack(ScreenKey.Files)
                 val current = backStack.last()
                 BackHandler(enabled = backStack.size > 1) { backStack.removeAt(backStack.size - 1) }

@@ -14,12 +14,15 @@ import androidx.test.core.app.ActivityScenario
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.fluffy.stubs.AndroidKeyStoreStub
+import app.fluffy.stubs.ShadowShizuku
+import app.fluffy.stubs.ShadowShizukuRemoteProcess
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -32,6 +35,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowShizuku::class, ShadowShizukuRemoteProcess::class])
 class Launch {
     @get:Rule val compose = createEmptyComposeRule()
 

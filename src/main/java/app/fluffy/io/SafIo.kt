@@ -8,6 +8,7 @@ import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
 import java.io.File
 import java.io.InputStream
+import java.io.OutputStream
 
 /** One door to file, content and remote URIs. */
 class SafIo(
@@ -19,8 +20,16 @@ class SafIo(
 ) {
     fun openIn(uri: Uri): InputStream = when {
         uri.scheme == "file" -> File(uri.path!!).inputStream()
+        ShellIo.isShell(uri) -> shellIo.openIn(uri)
         RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openIn(RemoteManager.path(uri))
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
+    }
+
+    fun openOut(uri: Uri): OutputStream = when {
+        uri.scheme == "file" -> File(uri.path!!).outputStream()
+        ShellIo.isShell(uri) -> shellIo.openOut(uri)
+        RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openOut(RemoteManager.path(uri))
+        else -> context.contentResolver.openOutputStream(uri) ?: error("Cannot open $uri")
     }
 
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
@@ -29,9 +38,11 @@ class SafIo(
         else -> null
     }
 
-    /** The entries of a folder: a file URI's directory, or a remote URI's folder through its RemoteFileSystem. */
+    /** The entries of a folder: a file URI's directory, a shell URI's through ShellIo, or a remote URI's folder through its RemoteFileSystem. */
     fun list(dir: Uri): List<RemoteEntry> =
-        if (RemoteManager.isRemote(dir)) {
+        if (ShellIo.isShell(dir)) {
+            shellIo.list(dir)
+        } else if (RemoteManager.isRemote(dir)) {
             remoteManager.fileSystem(dir).list(RemoteManager.path(dir))
         } else {
             File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
@@ -39,7 +50,9 @@ class SafIo(
 
     /** Deletes a file or folder for good. */
     fun delete(uri: Uri): Boolean =
-        if (RemoteManager.isRemote(uri)) {
+        if (ShellIo.isShell(uri)) {
+            shellIo.delete(uri)
+        } else if (RemoteManager.isRemote(uri)) {
             remoteManager.fileSystem(uri).delete(RemoteManager.path(uri))
         } else {
             File(uri.path!!).deleteRecursively()

@@ -24,16 +24,13 @@ class OpenOutput(val out: BufferedOutputStream, val proc: Process,
             // Unlike the input side, a failed wait counts as exit 1, which blocks the commit.
             val code = runCatching { proc.waitFor() }.getOrElse { 1 }
             proc.destroy()
-            if (code != 0) {
+            if (code != 0 || failure != null) {
                 // Removing the temp file keeps a failed write from leaving partial data behind.
                 try { backend.spawnShellCommand("rm -f " + quote(tmp))?.waitFor() } catch (ignored: Throwable) {}
-                throw IOException("Remote write failed (exit=$code): $path")
+                throw failure ?: IOException("Remote write failed (exit=$code): $path")
             }
             // Move the written temp file over the target.
-            if ((backend.spawnShellCommand("mv -f " + quote(tmp) + " " + quote(path))?.waitFor() ?: 1) == 0) {
-                if (failure != null) throw failure
-                return
-            }
+            if ((backend.spawnShellCommand("mv -f " + quote(tmp) + " " + quote(path))?.waitFor() ?: 1) == 0) return
             // The move failed, so the temp file is discarded and the target keeps its old
             // contents.
             try { backend.spawnShellCommand("rm -f " + quote(tmp))?.waitFor() } catch (ignored: Throwable) {}

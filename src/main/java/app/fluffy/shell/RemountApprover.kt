@@ -20,7 +20,7 @@ import kotlinx.coroutines.sync.withLock
  * that is in flight instead of racing it.
  */
 class RemountApprover(
-    private val settings: SettingsRepository,
+    val settings: SettingsRepository,
 ) {
 
     data class Approval(val granted: Boolean, val remember: Boolean)

@@ -1,3 +1,5 @@
 package app.fluffy.shell
 
-class ShizukuBackend(private val shizuku: ShizukuAccess)
+class ShizukuBackend(private val shizuku: ShizukuAccess) : BasePrivilegedBackend() {
+    override fun spawnShellCommand(cmd: String): Process? = shizuku.exec(cmd)
+}

@@ -9,6 +9,7 @@ import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.SettingsRepository
 import app.fluffy.io.FileSystemAccess
 import app.fluffy.io.SafIo
+import app.fluffy.io.ShellIo
 import app.fluffy.platform.StorageAccessPolicy
 import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
@@ -68,7 +69,11 @@ class FileBrowserViewModel(
             .map { e ->
                 val ext = e.name.substringAfterLast('.', "").lowercase()
                 RowModel(
-                    uri = if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, e.name) else Uri.fromFile(File(e.path)),
+                    uri = when {
+                        ShellIo.isShell(dir) -> ShellIo.uri(dir.scheme!!, e.path)
+                        RemoteManager.isRemote(dir) -> RemoteManager.child(dir, e.name)
+                        else -> Uri.fromFile(File(e.path))
+                    },
                     name = e.name,
                     subtitle = if (e.isDir) "" else Formatter.formatShortFileSize(context, e.size),
                     isDir = e.isDir,
@@ -83,12 +88,18 @@ class FileBrowserViewModel(
         current.value = dir
     }
 
-    /** The current folder's parent, or null at a storage root or a server root. */
+    /**
+     * The current folder's parent, or null at a server root, the device's root folder, and a storage
+     * root unless "Enable root" or "Enable Shizuku" leads up from there into the device's root folder.
+     */
     fun parent(): Uri? {
         val dir = current.value
         if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
         val file = File(dir.path!!)
-        return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
+        if (ShellIo.isShell(dir)) return file.parent?.let { ShellIo.uri(dir.scheme!!, it) }
+        if (file !in roots) return file.parentFile?.let(Uri::fromFile)
+        val s = appSettings.value
+        return if (s.enableRoot) ShellIo.uri(ShellIo.ROOT, "/") else if (s.enableShizuku) ShellIo.uri(ShellIo.SHIZUKU, "/") else null
     }
 
     fun select(uri: Uri, selected: Boolean) {

@@ -41,7 +41,7 @@ fun FilesScreen(vm: FileBrowserViewModel) {
     val entries by vm.entries.collectAsState()
     val selection by vm.selection.collectAsState()
     val context = LocalContext.current
-    val parent = remember(dir) { vm.parent() }
+    val parent = remember(dir, settings) { vm.parent() }
     BackHandler(enabled = parent != null) { parent?.let(vm::open) }
 
     val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name) }
