@@ -1,13 +1,38 @@
 package app.fluffy.io
 
 import android.content.Context
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
+import android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM
+import android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST
+import android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE
+import android.media.MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_GENRE
+import android.media.MediaMetadataRetriever.METADATA_KEY_TITLE
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
+import android.media.MediaMetadataRetriever.METADATA_KEY_YEAR
 import android.net.Uri
+import android.provider.OpenableColumns
+import android.text.format.DateUtils
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.documentfile.provider.DocumentFile
+import androidx.exifinterface.media.ExifInterface
 import app.fluffy.cache.CacheManager
 import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
+import app.fluffy.ui.components.ItemDetails
+import app.fluffy.ui.components.ItemDetails.MetaKey.*
+import app.fluffy.ui.components.mimeTypeOf
+import app.fluffy.util.UiFormat
 import java.io.File
 import java.io.InputStream
+import java.nio.file.Files
+import java.nio.file.attribute.BasicFileAttributes
+import java.nio.file.attribute.PosixFileAttributes
+import java.nio.file.attribute.PosixFilePermissions
+import net.lingala.zip4j.ZipFile
 
 /** One door to file, content and remote URIs. */
 class SafIo(
@@ -44,4 +69,98 @@ class SafIo(
         } else {
             File(uri.path!!).deleteRecursively()
         }
+
+    /**
+     * The Details panel's items: each one's properties (null where unreadable), and for a single
+     * item the metadata that Android and the app's libraries read for its type. A content URI's
+     * MIME type comes from the ContentResolver first when [preferResolverMime], else from its name.
+     */
+    fun details(uris: List<Uri>, preferResolverMime: Boolean): List<ItemDetails> {
+        val listings = HashMap<Uri, List<RemoteEntry>>()
+        return uris.map { uri ->
+            val props = when {
+                uri.scheme == "file" -> {
+                    val file = File(uri.path!!)
+                    val attrs = runCatching { Files.readAttributes(file.toPath(), BasicFileAttributes::class.java) }.getOrNull()
+                    ItemDetails.Props(file.name, file.isDirectory, attrs?.takeIf { it.isRegularFile }?.size(), if (file.isDirectory) file.list()?.size else null,
+                        if (file.isDirectory) null else mimeTypeOf(file.name), attrs?.lastModifiedTime()?.toMillis(), file.path, file.canRead(), file.canWrite())
+                }
+                RemoteManager.isRemote(uri) -> {
+                    val path = RemoteManager.path(uri)
+                    val name = path.substringAfterLast('/')
+                    val entry = RemoteManager.parent(uri)?.let { runCatching { listings.getOrPut(it) { list(it) } }.getOrNull() }?.firstOrNull { it.name == name }
+                    val isDir = entry?.isDir ?: runCatching { remoteManager.fileSystem(uri).isDirectory(path) }.getOrDefault(false)
+                    ItemDetails.Props(name, isDir, entry?.size?.takeIf { !isDir && it >= 0 }, if (isDir) runCatching { list(uri).size }.getOrNull() else null,
+                        if (isDir) null else mimeTypeOf(name), entry?.modified?.takeIf { it > 0 }, uri.toString(), null, null)
+                }
+                else -> {
+                    val doc = DocumentFile.fromSingleUri(context, uri)!!
+                    val name = doc.name ?: uri.lastPathSegment.orEmpty()
+                    val size = context.contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)
+                        ?.use { c -> if (c.moveToFirst() && !c.isNull(0)) c.getLong(0) else null }
+                    val mimes = listOf(context.contentResolver.getType(uri), mimeTypeOf(name))
+                    ItemDetails.Props(name, doc.isDirectory, size.takeIf { !doc.isDirectory },
+                        if (doc.isDirectory) runCatching { DocumentFile.fromTreeUri(context, uri)!!.listFiles().size }.getOrNull() else null,
+                        (if (preferResolverMime) mimes else mimes.reversed()).firstNotNullOfOrNull { it },
+                        doc.lastModified().takeIf { it > 0 }, uri.toString(), doc.canRead(), doc.canWrite())
+                }
+            }
+            ItemDetails(props, if (uris.size == 1) metadata(uri, props) else emptyList())
+        }
+    }
+
+    /** Metadata rows, each source only for its type; a source that fails leaves its rows out. */
+    private fun metadata(uri: Uri, props: ItemDetails.Props): List<ItemDetails.Meta> {
+        val rows = mutableListOf<Pair<ItemDetails.MetaKey, String?>>()
+        val file = if (uri.scheme == "file") File(uri.path!!) else null
+        val type = props.mimeType.orEmpty()
+        val ext = props.name.substringAfterLast('.', "").lowercase()
+        if (!props.isDir && type.startsWith("image/")) runCatching {
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            openIn(uri).use { BitmapFactory.decodeStream(it, null, bounds) }
+            if (bounds.outWidth > 0) rows += DIMENSIONS to "${bounds.outWidth} \u00d7 ${bounds.outHeight}"
+            val exif = openIn(uri).use { ExifInterface(it) }
+            rows += CAMERA_MAKE to exif.getAttribute(ExifInterface.TAG_MAKE)
+            rows += CAMERA_MODEL to exif.getAttribute(ExifInterface.TAG_MODEL)
+            rows += EXPOSURE to exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME)?.let { "$it s" }
+            rows += FNUMBER to exif.getAttribute(ExifInterface.TAG_F_NUMBER)?.let { "f/$it" }
+            rows += ISO to exif.getAttribute(ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY)
+            rows += FOCAL_LENGTH to exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0.0).takeIf { it > 0 }?.let { "$it mm" }
+            rows += DATE_TAKEN to exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL)
+            rows += GPS to exif.latLong?.joinToString(", ")
+        }
+        if (!props.isDir && (type.startsWith("audio/") || type.startsWith("video/")) && !RemoteManager.isRemote(uri)) runCatching {
+            val retriever = MediaMetadataRetriever()
+            try {
+                if (file != null) retriever.setDataSource(file.path) else retriever.setDataSource(context, uri)
+                val meta = { key: Int -> retriever.extractMetadata(key) }
+                rows += DURATION to meta(METADATA_KEY_DURATION)?.let { DateUtils.formatElapsedTime(it.toLong() / 1000) }
+                rows += BITRATE to meta(METADATA_KEY_BITRATE)?.let { "${it.toLong() / 1000} kbps" }
+                rows += RESOLUTION to meta(METADATA_KEY_VIDEO_WIDTH)?.let { "$it \u00d7 ${meta(METADATA_KEY_VIDEO_HEIGHT)}" }
+                rows += FRAME_RATE to meta(METADATA_KEY_CAPTURE_FRAMERATE)?.let { "$it fps" }
+                listOf(ARTIST to METADATA_KEY_ARTIST, TITLE to METADATA_KEY_TITLE, ALBUM to METADATA_KEY_ALBUM,
+                    GENRE to METADATA_KEY_GENRE, YEAR to METADATA_KEY_YEAR).forEach { (key, id) -> rows += key to meta(id) }
+            } finally {
+                retriever.release()
+            }
+        }
+        if (file != null && ext == "apk") runCatching {
+            val info = context.packageManager.getPackageArchiveInfo(file.path, 0)!!
+            val app = info.applicationInfo!!.apply { sourceDir = file.path; publicSourceDir = file.path }
+            rows += APP_LABEL to app.loadLabel(context.packageManager).toString()
+            rows += APP_VERSION to info.versionName?.let { "$it (${PackageInfoCompat.getLongVersionCode(info)})" }
+        }
+        if (file != null && ext == "zip") runCatching {
+            val headers = ZipFile(file).use { it.fileHeaders }
+            rows += ENTRIES to headers.size.toString()
+            rows += SIZE_UNCOMPRESSED to UiFormat.formatSize(headers.sumOf { it.uncompressedSize })
+        }
+        if (file != null) runCatching {
+            val posix = Files.readAttributes(file.toPath(), PosixFileAttributes::class.java)
+            rows += PERMISSIONS to PosixFilePermissions.toString(posix.permissions())
+            rows += OWNER to posix.owner().name
+            rows += GROUP to posix.group().name
+        }
+        return rows.mapNotNull { (key, value) -> value?.let { ItemDetails.Meta(key, it) } }
+    }
 }

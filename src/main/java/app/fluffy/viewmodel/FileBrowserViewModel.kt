@@ -12,6 +12,7 @@ import app.fluffy.io.SafIo
 import app.fluffy.platform.StorageAccessPolicy
 import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
+import app.fluffy.ui.components.ItemDetails
 import app.fluffy.ui.components.RowModel
 import app.fluffy.ui.components.snackbar.SnackbarManager
 import app.fluffy.util.TrashManager
@@ -43,6 +44,8 @@ class FileBrowserViewModel(
     /** The folder shown, a file or remote URI; the first storage root at start. */
     val current = MutableStateFlow(Uri.fromFile(roots.first()))
     val selection = MutableStateFlow<Set<Uri>>(emptySet())
+    /** The selected items' properties while the Details dialog is open, else null. */
+    val details = MutableStateFlow<List<ItemDetails>?>(null)
     private val revision = MutableStateFlow(0)
 
     init {
@@ -105,5 +108,10 @@ class FileBrowserViewModel(
             other.forEach { io.delete(it) }
             revision.value++
         }
+    }
+
+    fun showDetails() {
+        val uris = selection.value.toList()
+        viewModelScope.launch(Dispatchers.IO) { details.value = io.details(uris, appSettings.value.preferContentResolverMime) }
     }
 }

@@ -14,10 +14,14 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -33,13 +37,14 @@ import app.fluffy.ui.components.FileListRow
 import app.fluffy.ui.components.mimeTypeOf
 import app.fluffy.viewmodel.FileBrowserViewModel
 
-/** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Delete while a selection exists. */
+/** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Details and Delete while a selection exists. */
 @Composable
 fun FilesScreen(vm: FileBrowserViewModel) {
     val settings by vm.appSettings.collectAsState()
     val dir by vm.current.collectAsState()
     val entries by vm.entries.collectAsState()
     val selection by vm.selection.collectAsState()
+    val details by vm.details.collectAsState()
     val context = LocalContext.current
     val parent = remember(dir) { vm.parent() }
     BackHandler(enabled = parent != null) { parent?.let(vm::open) }
@@ -50,6 +55,7 @@ fun FilesScreen(vm: FileBrowserViewModel) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(dir.path ?: "", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, maxLines = 1)
+                if (selection.isNotEmpty()) Button(onClick = vm::showDetails) { Text(stringResource(R.string.details)) }
                 if (selection.isNotEmpty()) Button(onClick = vm::deleteSelected) { Text(stringResource(R.string.delete)) }
             }
             if (settings.viewMode == 1) {
@@ -72,6 +78,15 @@ fun FilesScreen(vm: FileBrowserViewModel) {
                 }
             }
         }
+    }
+    details?.let { items ->
+        val close = { vm.details.value = null }
+        AlertDialog(
+            onDismissRequest = close,
+            confirmButton = { TextButton(onClick = close) { Text(stringResource(R.string.close)) } },
+            title = { Text(stringResource(R.string.details)) },
+            text = { Column(Modifier.verticalScroll(rememberScrollState()), content = itemDetailsContent(items)) },
+        )
     }
 }
 

@@ -1,7 +1,10 @@
 package app.fluffy.ui.screens
 
+import android.net.Uri
 import android.os.Environment
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -12,8 +15,12 @@ import app.fluffy.MainActivity
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.stubs.AndroidKeyStoreStub
 import app.fluffy.util.TrashManager
+import app.fluffy.util.UiFormat
 import app.fluffy.viewmodel.FileBrowserViewModel
+import java.awt.image.BufferedImage
 import java.io.File
+import java.nio.file.Files
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +39,8 @@ class FilesScreenTest {
         listOf("b-dir/x.txt", "b-dir/y.txt", "c-dir/z.txt", "a.txt", "b.txt", ".hidden").forEach {
             File(this, it).apply { parentFile!!.mkdirs(); writeText(it) }
         }
+        ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", File(this, "pic.png"))
+        Files.createSymbolicLink(File(this, "gone.txt").toPath(), File(this, "missing").toPath())
     }
 
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
@@ -90,5 +99,42 @@ class FilesScreenTest {
         waitShown("b.txt", false)
         assertFalse(File(root, "b.txt").exists())
         assertEquals(1, trash.list()!!.size)
+    }
+
+    private fun details(vararg names: String) {
+        settings(AppSettings())
+        waitShown("a.txt")
+        val vm = ViewModelProvider(compose.activity)[FileBrowserViewModel::class.java]
+        names.forEach { vm.select(Uri.fromFile(File(root, it)), true) }
+        compose.onNodeWithText("Details").performClick()
+        compose.waitUntil(30_000) { shown("Close") } // the first reading loads the image and metadata classes
+    }
+    private fun inDialog(text: String) = compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun detailsOfAnImageShowItsPropertiesAndDimensionsAndClose() {
+        details("pic.png")
+        listOf("pic.png", UiFormat.formatSize(File(root, "pic.png").length()), "image/png", "3 \u00d7 2").forEach { assertTrue(it, inDialog(it)) }
+        compose.onNodeWithText("Close").performClick()
+        waitShown("Close", false)
+    }
+
+    @Test
+    fun detailsOfAFolderCountItsItems() {
+        details("b-dir")
+        assertTrue(inDialog("Items") && inDialog("2"))
+    }
+
+    @Test
+    fun detailsOfSeveralItemsSumThem() {
+        details("b-dir", "a.txt", "b.txt")
+        listOf("Folders: 1", "Files: 2", "Total size: 10 B").forEach { assertTrue(it, inDialog(it)) }
+    }
+
+    @Test
+    fun detailsLeaveAnUnreadableSizeOut() {
+        details("gone.txt")
+        assertTrue(inDialog("gone.txt"))
+        assertFalse(inDialog("Size"))
     }
 }
