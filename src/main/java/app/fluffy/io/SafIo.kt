@@ -29,10 +29,15 @@ class SafIo(
         else -> null
     }
 
-    /** The entries of a folder: a file URI's directory, or a remote URI's folder through its RemoteFileSystem. */
+    /**
+     * The entries of a folder: a file URI's directory, a remote URI's folder through its RemoteFileSystem, or a
+     * content tree's folder through DocumentFile (an entry's path is then its document URI).
+     */
     fun list(dir: Uri): List<RemoteEntry> =
         if (RemoteManager.isRemote(dir)) {
             remoteManager.fileSystem(dir).list(RemoteManager.path(dir))
+        } else if (dir.scheme == "content") {
+            DocumentFile.fromTreeUri(context, dir)!!.listFiles().map { RemoteEntry(it.name.orEmpty(), it.uri.toString(), it.isDirectory, it.length(), it.lastModified()) }
         } else {
             File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
         }
@@ -41,6 +46,8 @@ class SafIo(
     fun delete(uri: Uri): Boolean =
         if (RemoteManager.isRemote(uri)) {
             remoteManager.fileSystem(uri).delete(RemoteManager.path(uri))
+        } else if (uri.scheme == "content") {
+            docFileFromUri(uri)!!.delete()
         } else {
             File(uri.path!!).deleteRecursively()
         }

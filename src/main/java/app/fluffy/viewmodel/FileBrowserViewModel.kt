@@ -2,6 +2,8 @@ package app.fluffy.viewmodel
 
 import android.content.Context
 import android.net.Uri
+import android.os.Environment
+import android.provider.DocumentsContract
 import android.text.format.Formatter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,6 +16,7 @@ import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
 import app.fluffy.ui.components.RowModel
 import app.fluffy.ui.components.snackbar.SnackbarManager
+import app.fluffy.ui.screens.DeviceStorage
 import app.fluffy.util.TrashManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -45,6 +48,11 @@ class FileBrowserViewModel(
     val selection = MutableStateFlow<Set<Uri>>(emptySet())
     private val revision = MutableStateFlow(0)
 
+    /** The quick access row's places: the storage roots, then the standard folders that exist in the first. */
+    fun places(): List<QuickAccessItem> = roots.mapIndexed { i, root -> QuickAccessItem(if (i == 0) "Internal storage" else root.name, Uri.fromFile(root)) } +
+        listOf(Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DOCUMENTS)
+            .map { File(roots.first(), it) }.filter { it.isDirectory }.map { QuickAccessItem(it.name, Uri.fromFile(it)) }
+
     init {
         // Connect on the Connections destination hands the connection's start folder over here.
         viewModelScope.launch { remote.openRequest.filterNotNull().collect { open(it); remote.openRequest.value = null } }
@@ -68,7 +76,7 @@ class FileBrowserViewModel(
             .map { e ->
                 val ext = e.name.substringAfterLast('.', "").lowercase()
                 RowModel(
-                    uri = if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, e.name) else Uri.fromFile(File(e.path)),
+                    uri = if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, e.name) else if (dir.scheme == "content") Uri.parse(e.path) else Uri.fromFile(File(e.path)),
                     name = e.name,
                     subtitle = if (e.isDir) "" else Formatter.formatShortFileSize(context, e.size),
                     isDir = e.isDir,
@@ -83,13 +91,18 @@ class FileBrowserViewModel(
         current.value = dir
     }
 
-    /** The current folder's parent, or null at a storage root or a server root. */
+    /** The current folder's parent, or null at a storage root or a server root; in a picked tree, the tree's top folder. */
     fun parent(): Uri? {
         val dir = current.value
         if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
+        if (dir.scheme == "content") return DocumentsContract.buildDocumentUriUsingTree(dir, DocumentsContract.getTreeDocumentId(dir)).takeIf { it != dir }
         val file = File(dir.path!!)
         return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
     }
+
+    /** Total and free bytes of the storage root that holds dir, or null outside the storage roots. */
+    fun storage(dir: Uri): DeviceStorage? =
+        roots.firstOrNull { dir.scheme == "file" && File(dir.path!!).startsWith(it) }?.let { DeviceStorage(it.totalSpace, it.freeSpace) }
 
     fun select(uri: Uri, selected: Boolean) {
         selection.value = if (selected) selection.value + uri else selection.value - uri

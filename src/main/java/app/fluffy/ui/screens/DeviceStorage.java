@@ -1,7 +1,5 @@
 package app.fluffy.ui.screens;
 
-import androidx.work.OperationKt$$ExternalSyntheticLambda0;
-
 /**
  * Storage sizes in bytes. Equality and hash use both fields, in this order.
  */
@@ -40,7 +38,7 @@ public final class DeviceStorage {
 
 	@Override
 	public final String toString() {
-		return OperationKt$$ExternalSyntheticLambda0.m(new StringBuilder("DeviceStorage(totalBytes=").append(totalBytes)
-				.append(", freeBytes="), freeBytes, ")");
+		return new StringBuilder("DeviceStorage(totalBytes=").append(totalBytes)
+				.append(", freeBytes=").append(freeBytes).append(")").toString();
 	}
 }

@@ -3,7 +3,11 @@ package app.fluffy.ui.screens
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.DocumentsContract
+import android.text.format.Formatter
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,24 +18,43 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BookmarkAdd
+import androidx.compose.material.icons.filled.BookmarkRemove
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.fluffy.AppGraph
 import app.fluffy.R
+import app.fluffy.data.repository.Bookmark
+import app.fluffy.data.repository.BookmarksRepository
 import app.fluffy.ui.components.FileGridItem
 import app.fluffy.ui.components.FileListRow
+import app.fluffy.ui.components.TvComponentsLambda4
 import app.fluffy.ui.components.mimeTypeOf
 import app.fluffy.viewmodel.FileBrowserViewModel
+import app.fluffy.viewmodel.QuickAccessItem
+import kotlinx.coroutines.launch
+import org.koin.core.component.get
 
 /** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Delete while a selection exists. */
 @Composable
@@ -43,13 +66,40 @@ fun FilesScreen(vm: FileBrowserViewModel) {
     val context = LocalContext.current
     val parent = remember(dir) { vm.parent() }
     BackHandler(enabled = parent != null) { parent?.let(vm::open) }
+    val bookmarks = remember { AppGraph.get<BookmarksRepository>() }
+    val marks by bookmarks.bookmarks.collectAsState(emptyList())
+    // While true, a tap on a bookmark removes it instead of opening it.
+    val removing = remember { mutableStateOf(false) }
+    var naming by remember { mutableStateOf(false) }
+    val places = remember(dir) { vm.places() }
+    val storage = remember(dir) { vm.storage(dir) }
+    val scope = rememberCoroutineScope()
+    // The system's folder picker: the tree it returns stays readable and writable, and opens at its top folder.
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { tree ->
+        tree?.let {
+            context.contentResolver.takePersistableUriPermission(it, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            vm.open(DocumentsContract.buildDocumentUriUsingTree(it, DocumentsContract.getTreeDocumentId(it)))
+        }
+    }
 
     val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name) }
     // The Surface gives the rows the theme's content colour.
     Surface(color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            val marked = marks.associateBy { QuickAccessItem(it.name, Uri.parse(it.uri)) }
+            TvComponentsLambda4(places + marked.keys, { item ->
+                val place = item as QuickAccessItem
+                marked[place]?.let { BookmarkSelector(it, removing, { b -> scope.launch { bookmarks.remove(b) } }, { vm.open(place.uri) })() } ?: vm.open(place.uri)
+            }, { picker.launch(null) }, !settings.alwaysUseInAppFolderPicker, Modifier)()
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(dir.path ?: "", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, maxLines = 1)
+                if (settings.showStorageInfo && storage != null) {
+                    Text("${Formatter.formatShortFileSize(context, storage.freeBytes)} free of ${Formatter.formatShortFileSize(context, storage.totalBytes)}", Modifier.padding(8.dp))
+                }
+                if (marks.isNotEmpty()) {
+                    IconToggleButton(removing.value, { removing.value = it }) { Icon(Icons.Filled.BookmarkRemove, "Remove bookmarks") }
+                }
+                IconButton(onClick = { naming = true }) { Icon(Icons.Filled.BookmarkAdd, stringResource(R.string.add_bookmark)) }
                 if (selection.isNotEmpty()) Button(onClick = vm::deleteSelected) { Text(stringResource(R.string.delete)) }
             }
             if (settings.viewMode == 1) {
@@ -73,6 +123,20 @@ fun FilesScreen(vm: FileBrowserViewModel) {
             }
         }
     }
+    if (naming) AddBookmarkDialog({ naming = false }) { scope.launch { bookmarks.add(Bookmark(it, dir.toString())) } }
+}
+
+/** Names the folder shown as a bookmark; a blank name saves nothing. */
+@Composable
+private fun AddBookmarkDialog(onDismiss: () -> Unit, onSave: (String) -> Unit) {
+    var name by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.add_bookmark)) },
+        text = { OutlinedTextField(name, { name = it }, label = { Text(stringResource(R.string.bookmark_name)) }, singleLine = true) },
+        confirmButton = { TextButton(onClick = { onDismiss(); if (name.isNotBlank()) onSave(name.trim()) }) { Text("OK") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+    )
 }
 
 /** Images open in ImageViewerActivity; other files (archives too, until their screen comes) in the system's chooser. */

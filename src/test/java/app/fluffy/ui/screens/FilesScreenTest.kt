@@ -1,19 +1,33 @@
 package app.fluffy.ui.screens
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Environment
+import android.provider.DocumentsContract
+import android.provider.DocumentsContract.Document
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import app.fluffy.AppGraph
 import app.fluffy.MainActivity
 import app.fluffy.data.repository.AppSettings
+import app.fluffy.data.repository.Bookmark
+import app.fluffy.data.repository.BookmarksRepository
 import app.fluffy.stubs.AndroidKeyStoreStub
 import app.fluffy.util.TrashManager
 import app.fluffy.viewmodel.FileBrowserViewModel
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +36,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.component.get
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FilesScreenTest {
@@ -38,8 +55,8 @@ class FilesScreenTest {
 
     @After fun tearDown() { stopKoin() }
 
-    private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitShown(text: String, yes: Boolean = true) = compose.waitUntil(5_000) { shown(text) == yes }
+    private fun shown(text: String, substring: Boolean = false) = compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+    private fun waitShown(text: String, yes: Boolean = true, substring: Boolean = false) = compose.waitUntil(5_000) { shown(text, substring) == yes }
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     private fun settings(s: AppSettings) {
@@ -91,4 +108,85 @@ class FilesScreenTest {
         assertFalse(File(root, "b.txt").exists())
         assertEquals(1, trash.list()!!.size)
     }
+
+    @Test
+    fun quickAccessListsTheStorageRootAndTheStandardFoldersThatExist() {
+        File(root, "Download/d.txt").apply { parentFile!!.mkdirs(); writeText("d") }
+        compose.onNodeWithText("b-dir").performClick()
+        compose.onNodeWithText("Internal storage").assertExists()
+        assertFalse(shown("Pictures"))
+        compose.onNodeWithText("Download").performClick()
+        waitShown("d.txt")
+    }
+
+    @Test
+    fun aBookmarkIsNamedSurvivesARecreateOpensItsFolderAndIsRemoved() {
+        fun addBookmark(name: String) {
+            compose.onNodeWithContentDescription("Add bookmark").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput(name)
+            compose.onNodeWithText("OK").performClick()
+        }
+        compose.onNodeWithText("b-dir").performClick()
+        addBookmark("  ")
+        addBookmark("Bee")
+        waitShown("Bee")
+        val repository = AppGraph.get<BookmarksRepository>()
+        assertEquals(listOf(Bookmark("Bee", Uri.fromFile(File(root, "b-dir")).toString())), runBlocking { repository.bookmarks.first() })
+
+        compose.activityRule.scenario.recreate()
+        compose.onNodeWithText("Internal storage").performClick()
+        waitShown("a.txt")
+        compose.onNodeWithText("Bee").performClick()
+        waitShown("x.txt")
+        compose.onNodeWithContentDescription("Remove bookmarks").performClick()
+        compose.onNodeWithText("Bee").performClick()
+        waitShown("Bee", false)
+        assertTrue(shown("x.txt"))
+    }
+
+    @Test
+    fun aTreePickedWithTheSystemPickerListsItsFiles() {
+        val tree = File(compose.activity.cacheDir, "tree").apply { mkdirs(); File(this, "picked.txt").writeText("p") }
+        Robolectric.setupContentProvider(FolderDocumentsProvider::class.java, "test.documents")
+        settings(AppSettings(alwaysUseInAppFolderPicker = false))
+        compose.onNodeWithText("Pick SAF Folder").performClick()
+        val activity = shadowOf(compose.activity)
+        val request = activity.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
+        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildTreeDocumentUri("test.documents", tree.path)))
+        waitShown("picked.txt")
+        assertFalse(shown("a.txt"))
+    }
+
+    @Test
+    fun storageInfoShowsOnlyWithShowStorageInfo() {
+        settings(AppSettings(showStorageInfo = true))
+        waitShown(" free of ", substring = true)
+        settings(AppSettings(showStorageInfo = false))
+        waitShown(" free of ", false, substring = true)
+    }
+}
+
+/** Serves local folders under DocumentsContract's tree URIs, a document's id being its path, as a documents provider does. */
+class FolderDocumentsProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) = MatrixCursor(projection).apply {
+        val file = File(DocumentsContract.getDocumentId(uri))
+        (if (uri.lastPathSegment == "children") file.listFiles()!!.toList() else listOf(file)).forEach { f ->
+            addRow(projection!!.map {
+                when (it) {
+                    Document.COLUMN_DOCUMENT_ID -> f.path
+                    Document.COLUMN_DISPLAY_NAME -> f.name
+                    Document.COLUMN_MIME_TYPE -> if (f.isDirectory) Document.MIME_TYPE_DIR else "text/plain"
+                    Document.COLUMN_SIZE -> f.length()
+                    Document.COLUMN_LAST_MODIFIED -> f.lastModified()
+                    else -> null
+                }
+            })
+        }
+    }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
