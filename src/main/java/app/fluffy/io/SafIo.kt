@@ -63,12 +63,17 @@ class SafIo(
         else -> null
     }
 
-    /** The entries of a folder: a file URI's directory, a shell URI's through ShellIo, or a remote URI's folder through its RemoteFileSystem. */
+    /**
+     * The entries of a folder: a file URI's directory, a shell URI's through ShellIo, a remote URI's folder through
+     * its RemoteFileSystem, or a content tree's folder through DocumentFile (an entry's path is then its document URI).
+     */
     fun list(dir: Uri): List<RemoteEntry> =
         if (ShellIo.isShell(dir)) {
             shellIo.list(dir)
         } else if (RemoteManager.isRemote(dir)) {
             remoteManager.fileSystem(dir).list(RemoteManager.path(dir))
+        } else if (dir.scheme == "content") {
+            DocumentFile.fromTreeUri(context, dir)!!.listFiles().map { RemoteEntry(it.name.orEmpty(), it.uri.toString(), it.isDirectory, it.length(), it.lastModified()) }
         } else {
             File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
         }
@@ -79,6 +84,8 @@ class SafIo(
             shellIo.delete(uri)
         } else if (RemoteManager.isRemote(uri)) {
             remoteManager.fileSystem(uri).delete(RemoteManager.path(uri))
+        } else if (uri.scheme == "content") {
+            docFileFromUri(uri)!!.delete()
         } else {
             File(uri.path!!).deleteRecursively()
         }

@@ -2,6 +2,8 @@ package app.fluffy.viewmodel
 
 import android.content.Context
 import android.net.Uri
+import android.os.Environment
+import android.provider.DocumentsContract
 import android.text.format.Formatter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,6 +18,7 @@ import app.fluffy.remote.RemoteManager
 import app.fluffy.ui.components.ItemDetails
 import app.fluffy.ui.components.RowModel
 import app.fluffy.ui.components.snackbar.SnackbarManager
+import app.fluffy.ui.screens.DeviceStorage
 import app.fluffy.util.TrashManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +52,11 @@ class FileBrowserViewModel(
     val details = MutableStateFlow<List<ItemDetails>?>(null)
     private val revision = MutableStateFlow(0)
 
+    /** The quick access row's places: the storage roots, then the standard folders that exist in the first. */
+    fun places(): List<QuickAccessItem> = roots.mapIndexed { i, root -> QuickAccessItem(if (i == 0) "Internal storage" else root.name, Uri.fromFile(root)) } +
+        listOf(Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_MOVIES, Environment.DIRECTORY_DOCUMENTS)
+            .map { File(roots.first(), it) }.filter { it.isDirectory }.map { QuickAccessItem(it.name, Uri.fromFile(it)) }
+
     init {
         // Connect on the Connections destination hands the connection's start folder over here.
         viewModelScope.launch { remote.openRequest.filterNotNull().collect { open(it); remote.openRequest.value = null } }
@@ -75,6 +83,7 @@ class FileBrowserViewModel(
                     uri = when {
                         ShellIo.isShell(dir) -> ShellIo.uri(dir.scheme!!, e.path)
                         RemoteManager.isRemote(dir) -> RemoteManager.child(dir, e.name)
+                        dir.scheme == "content" -> Uri.parse(e.path)
                         else -> Uri.fromFile(File(e.path))
                     },
                     name = e.name,
@@ -93,17 +102,23 @@ class FileBrowserViewModel(
 
     /**
      * The current folder's parent, or null at a server root, the device's root folder, and a storage
-     * root unless "Enable root" or "Enable Shizuku" leads up from there into the device's root folder.
+     * root unless "Enable root" or "Enable Shizuku" leads up from there into the device's root folder;
+     * in a picked tree, the tree's top folder.
      */
     fun parent(): Uri? {
         val dir = current.value
         if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
+        if (dir.scheme == "content") return DocumentsContract.buildDocumentUriUsingTree(dir, DocumentsContract.getTreeDocumentId(dir)).takeIf { it != dir }
         val file = File(dir.path!!)
         if (ShellIo.isShell(dir)) return file.parent?.let { ShellIo.uri(dir.scheme!!, it) }
         if (file !in roots) return file.parentFile?.let(Uri::fromFile)
         val s = appSettings.value
         return if (s.enableRoot) ShellIo.uri(ShellIo.ROOT, "/") else if (s.enableShizuku) ShellIo.uri(ShellIo.SHIZUKU, "/") else null
     }
+
+    /** Total and free bytes of the storage root that holds dir, or null outside the storage roots. */
+    fun storage(dir: Uri): DeviceStorage? =
+        roots.firstOrNull { dir.scheme == "file" && File(dir.path!!).startsWith(it) }?.let { DeviceStorage(it.totalSpace, it.freeSpace) }
 
     fun select(uri: Uri, selected: Boolean) {
         selection.value = if (selected) selection.value + uri else selection.value - uri
