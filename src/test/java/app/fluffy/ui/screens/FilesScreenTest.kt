@@ -156,6 +156,7 @@ class FilesScreenTest {
     @Test
     fun quickAccessListsTheStorageRootAndTheStandardFoldersThatExist() {
         File(root, "Download/d.txt").apply { parentFile!!.mkdirs(); writeText("d") }
+        waitShown("b-dir")
         compose.onNodeWithText("b-dir").performClick()
         compose.onNodeWithText("Internal storage").assertExists()
         assertFalse(shown("Pictures"))
@@ -170,6 +171,7 @@ class FilesScreenTest {
             compose.onNode(hasSetTextAction()).performTextInput(name)
             compose.onNodeWithText("OK").performClick()
         }
+        waitShown("b-dir")
         compose.onNodeWithText("b-dir").performClick()
         addBookmark("  ")
         addBookmark("Bee")
