@@ -23,6 +23,9 @@ class SafIo(
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
     }
 
+    /** A file's whole text, read as UTF-8. */
+    fun readText(uri: Uri): String = openIn(uri).use { it.bufferedReader().readText() }
+
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
         "content" -> DocumentFile.fromSingleUri(context, uri)

@@ -44,7 +44,7 @@ fun FilesScreen(vm: FileBrowserViewModel) {
     val parent = remember(dir) { vm.parent() }
     BackHandler(enabled = parent != null) { parent?.let(vm::open) }
 
-    val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name) }
+    val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name, settings.preferBuiltInViewers) }
     // The Surface gives the rows the theme's content colour.
     Surface(color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -75,11 +75,13 @@ fun FilesScreen(vm: FileBrowserViewModel) {
     }
 }
 
-/** Images open in ImageViewerActivity; other files (archives too, until their screen comes) in the system's chooser. */
-private fun openFile(context: Context, uri: Uri, name: String) {
+/** Images open in ImageViewerActivity, PDFs in PdfViewerActivity with [builtIn] viewers preferred; other files (archives too, until their screen comes) in the system's chooser. */
+private fun openFile(context: Context, uri: Uri, name: String, builtIn: Boolean) {
     val mime = mimeTypeOf(name)
     if (mime?.startsWith("image/") == true) {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri).setClassName(context, "app.fluffy.ImageViewerActivity"))
+    } else if (builtIn && mime == "application/pdf") {
+        context.startActivity(Intent(Intent.ACTION_VIEW, uri).setClassName(context, "app.fluffy.ui.viewers.PdfViewerActivity"))
     } else {
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(view, name))

@@ -2,6 +2,7 @@ package app.fluffy.ui.viewers
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -10,8 +11,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * Renders the current page as Bitmap(s) via collectLatest: on a quality-scale change it renders a
  * fast 1× Bitmap first, then the one at the requested scale; a newer value cancels the running job.
  */
-private suspend fun observePdfPageImage(
-    scaleForQuality: Float,
+internal suspend fun observePdfPageImage(
+    scaleForQuality: State<Float>,
     doc: PdfDoc,
     pageIndex: Int,
     viewportW: Int,
@@ -21,7 +22,7 @@ private suspend fun observePdfPageImage(
     bmp.value = null // drop the previous bitmap before rendering anew
     // distinctUntilChanged skips repeat renders for an equal scale; collectLatest cancels an
     // unfinished 1×/f pass once a newer value arrives.
-    snapshotFlow { scaleForQuality }
+    snapshotFlow { scaleForQuality.value }
         .distinctUntilChanged()
         .collectLatest { f ->
             collectPdfBitmaps(f, doc, pageIndex, viewportW, viewportH, bmp)

@@ -18,6 +18,6 @@ internal suspend fun panOffsetAnimation(
     // mid-flight, not from the old target.
     val newOffset = offsetAnim.value + Offset(dx, dy)
     // Clamps with the current scale, not any scale target still being animated.
-    val clamped = clampOffset(vw, vh, newOffset, scaleAnim.value)
+    val clamped = FullscreenPdfViewerClampOffset(vw, vh, newOffset, scaleAnim.value)
     offsetAnim.animateTo(clamped, tween(120))
 }

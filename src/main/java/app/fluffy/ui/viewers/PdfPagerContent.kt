@@ -1,11 +1,12 @@
 /*
  * Builds the fullscreen PDF pager from composable function objects nested three deep.
  * PdfPagerContent lays out a focusable, padded background box with a key handler. PdfPageContent
- * is the per-page body of the horizontal pager, and PdfPageBoxContent receives each page inside a
- * constrained box. All levels share the same MutableState holders for zoom, offsets, rotation,
- * loading, size and error flags, so a write at one level is seen at the others. The outer object
- * is invoked with padding values, and the pager then calls the inner object once for each composed
- * page index.
+ * is the per-page body of the horizontal pager, and PdfViewerBoxWithConstraintsLambda receives each
+ * page inside a constrained box. All levels share the same MutableState holders for the zoom and pan
+ * actions, the current page's scale, the navigation flag, the viewport size, the document and the
+ * invert flag (the holders keep their first names; their types tell their roles), so a write at
+ * one level is seen at the others. The outer object is invoked with padding values, and the pager
+ * then calls the inner object once for each composed page index.
  */
 package app.fluffy.ui.viewers
 
@@ -13,7 +14,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,10 +22,9 @@ import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,23 +46,24 @@ class PdfPagerContent(
     private val onClose: () -> Unit,
     private val pagerState: PagerState,
     private val scope: CoroutineScope,
-    private val pageIndex: Int,
-    private val pageZoom: MutableState<Float>,
-    private val pageOffsetX: MutableState<Float>,
-    private val pageOffsetY: MutableState<Float>,
+    private val pageIndex: Int, // the page count
+    private val pageZoom: MutableState<(() -> Unit)?>,
+    private val pageOffsetX: MutableState<(() -> Unit)?>,
+    private val pageOffsetY: MutableState<(() -> Unit)?>,
     private val pageProgress: MutableFloatState,
-    private val pageRotation: MutableState<Float>,
-    private val pageVisible: MutableState<Boolean>,
-    private val pageLoaded: MutableState<Boolean>,
-    private val pageWidth: MutableState<Int>,
-    private val pageHeight: MutableState<Int>,
+    private val pageRotation: MutableState<Boolean>,
+    private val pageVisible: MutableState<(() -> Unit)?>,
+    private val pageLoaded: MutableState<(() -> Unit)?>,
+    private val pageWidth: MutableState<(() -> Unit)?>,
+    private val pageHeight: MutableState<(() -> Unit)?>,
     private val density: Density,
-    private val pageSelected: MutableState<Boolean>,
+    private val pageSelected: MutableState<Int>,
     private val pageCount: MutableState<Int>,
-    private val pageError: MutableState<Boolean>,
+    private val pageError: State<PdfDoc?>,
     private val pageScrolling: MutableState<Boolean>
-) : Function3<PaddingValues, Composer, Int, Unit> {
-    override fun invoke(paddingValues: PaddingValues, composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(paddingValues: PaddingValues) {
         // The focus requester comes before focusable so that it targets this box's focus node.
         // Without focusable, the box could not take focus and so would receive no key events.
         val containerModifier = Modifier
@@ -90,7 +90,7 @@ class PdfPagerContent(
                 this.scope,
                 this.pageIndex
             ) {
-                PdfKeyEventHandler(
+                PdfKeyHandler(
                     onClose,
                     pagerState,
                     scope,
@@ -113,14 +113,11 @@ class PdfPagerContent(
         ) {
             val pagerModifier = Modifier.fillMaxSize()
             // The pager's page changes run through pagerState, which the key handler also
-            // receives. The page content is wrapped by rememberComposableLambda, so a stable
-            // composable lambda is kept across recompositions of this box.
+            // receives.
             HorizontalPager(
                 state = pagerState,
                 modifier = pagerModifier,
-                pageContent = rememberComposableLambda(
-                    1064532607,
-                    true,
+                pageContent = { page ->
                     PdfPageContent(
                         density = density,
                         pageSelected = pageSelected,
@@ -136,8 +133,8 @@ class PdfPagerContent(
                         pageHeight = pageHeight,
                         pageError = pageError,
                         pageScrolling = pageScrolling
-                    )
-                ) as @Composable PagerScope.(Int) -> Unit
+                    )(this, page)
+                }
             )
         }
     }
@@ -150,31 +147,30 @@ class PdfPagerContent(
  */
 class PdfPageContent(
     private val density: Density,
-    private val pageSelected: MutableState<Boolean>,
+    private val pageSelected: MutableState<Int>,
     private val pageCount: MutableState<Int>,
     private val pagerState: PagerState,
     private val pageProgress: MutableFloatState,
-    private val zoom: MutableState<Float>,
-    private val offsetX: MutableState<Float>,
-    private val offsetY: MutableState<Float>,
-    private val pageVisible: MutableState<Boolean>,
-    private val pageLoaded: MutableState<Boolean>,
-    private val pageWidth: MutableState<Int>,
-    private val pageHeight: MutableState<Int>,
-    private val pageError: MutableState<Boolean>,
+    private val zoom: MutableState<(() -> Unit)?>,
+    private val offsetX: MutableState<(() -> Unit)?>,
+    private val offsetY: MutableState<(() -> Unit)?>,
+    private val pageVisible: MutableState<(() -> Unit)?>,
+    private val pageLoaded: MutableState<(() -> Unit)?>,
+    private val pageWidth: MutableState<(() -> Unit)?>,
+    private val pageHeight: MutableState<(() -> Unit)?>,
+    private val pageError: State<PdfDoc?>,
     private val pageScrolling: MutableState<Boolean>
-) : Function4<PagerScope, Int, Composer, Int, Unit> {
-    override fun invoke(pagerScope: PagerScope, page: Int, composer: Composer, changed: Int) {
-        // BoxWithConstraints exposes the page's available size to PdfPageBoxContent through its
-        // scope. A new PdfPageBoxContent carrying the current page index is built on each
+) {
+    @Composable
+    operator fun invoke(pagerScope: PagerScope, page: Int) {
+        // BoxWithConstraints exposes the page's available size to PdfViewerBoxWithConstraintsLambda
+        // through its scope. A new one carrying the current page index is built on each
         // invocation.
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
-            content = rememberComposableLambda(
-                1679417813,
-                true,
-                PdfPageBoxContent(
+            content = {
+                PdfViewerBoxWithConstraintsLambda(
                     density,
                     pageSelected,
                     pageCount,
@@ -190,8 +186,8 @@ class PdfPageContent(
                     pageHeight,
                     pageError,
                     pageScrolling
-                )
-            ) as @Composable BoxWithConstraintsScope.() -> Unit
+                )(this)
+            }
         )
     }
 }

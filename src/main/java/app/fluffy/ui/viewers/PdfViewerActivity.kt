@@ -1,7 +1,13 @@
 package app.fluffy.ui.viewers
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.pdf.PdfRenderer
 import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
@@ -13,12 +19,12 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.CircularWavyProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -27,6 +33,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -48,13 +55,50 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import app.fluffy.AppGraph
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.io.SafIo
 import app.fluffy.ui.theme.FluffyTheme
+import app.fluffy.ui.theme.isDarkTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+/** Shows the PDF that the VIEW intent's data names, full screen in the app's theme; back finishes. */
+class PdfViewerActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppGraph.init(applicationContext)
+        val uri = intent.data ?: return finish()
+        setContent {
+            val settings by AppGraph.requireContainer().settingsRepository.settingsFlow.collectAsState(initial = AppSettings())
+            FluffyTheme(darkTheme = isDarkTheme(settings.themeMode), useAuroraTheme = settings.useAuroraTheme) {
+                FullscreenPdfViewer(uri, settings, ::finish)
+            }
+        }
+    }
+}
+
+/** An open PDF. The renderer owns the file descriptor and opens one page at a time. */
+class PdfDoc(val renderer: PdfRenderer) {
+    /** Page [pageIndex] on white, fitted into the viewport and enlarged by [scale], at most 4096 px on its long side. */
+    fun render(pageIndex: Int, viewportW: Int, viewportH: Int, scale: Float): Bitmap? = synchronized(renderer) {
+        renderer.openPage(pageIndex).use { page ->
+            val fit = minOf(viewportW.toFloat() / page.width, viewportH.toFloat() / page.height) * scale
+            val px = minOf(fit, 4096f / maxOf(page.width, page.height))
+            val bitmap = Bitmap.createBitmap((page.width * px).toInt().coerceAtLeast(1), (page.height * px).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(Color.WHITE)
+            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            bitmap
+        }
+    }
+}
+
+/** Opens [uri] as a PDF; null when the resolver has no descriptor for it. Throws what PdfRenderer throws for a file that is no PDF. */
+suspend fun createPdfDoc(context: Context, uri: Uri): PdfDoc? = withContext(Dispatchers.IO) {
+    context.contentResolver.openFileDescriptor(uri, "r")?.let { PdfDoc(PdfRenderer(it)) }
+}
 
 @Composable
 fun FullscreenImageViewer(entries: ArrayList<Uri>, startIndex: Int, onDismiss: () -> Unit) {
@@ -149,20 +193,20 @@ fun FullscreenImageViewerMaxBoundsX(containerWidthPx: Float, zoom: Float): Float
     return if (rawMax < 0f) 0f else rawMax
 }
 
-@OptIn(ExperimentalMaterial3ExpressiveApi::class)
 @Composable
 fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Unit) {
     val context = LocalContext.current
+    var failure by remember(uri) { mutableStateOf<String?>(null) }
     // Keyed on uri, so a new uri reloads the document. The value is null until createPdfDoc
-    // returns.
+    // returns, and stays null when it fails.
     val docState = produceState<PdfDoc?>(initialValue = null, uri) {
-        value = createPdfDoc(context, uri)
+        value = runCatching { createPdfDoc(context, uri) }.onFailure { failure = "Cannot open this PDF: ${it.message}" }.getOrNull()
     }
 
     val currentDoc = docState.value
     if (currentDoc == null) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularWavyProgressIndicator()
+            failure?.let { Text(it) } ?: CircularProgressIndicator()
         }
         // Back stays active while the document loads.
         BackHandler { onDismiss() }
@@ -180,8 +224,8 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     val widthPx = with(density) { (configuration.screenWidthDp.dp).roundToPx() }
     val heightPx = with(density) { (configuration.screenHeightDp.dp).roundToPx() }
     val scope = rememberCoroutineScope()
-    var currentScale by remember { mutableFloatStateOf(1f) }
-    var isZooming by remember { mutableStateOf(false) }
+    val currentScale = remember { mutableFloatStateOf(1f) }
+    val isZooming = remember { mutableStateOf(false) }
     var tapPosition by remember { mutableStateOf<Offset?>(null) }
     var lastTapTime by remember { mutableStateOf<Long?>(null) }
     var zoomAnchor by remember { mutableStateOf<Offset?>(null) }
@@ -191,6 +235,11 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     var statusMessage by remember { mutableStateOf<String?>(null) }
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
+    // The current page's zoom in, zoom out, toggle and four pan actions, the viewport's size and
+    // the invert flag, which the pager's pages and the key handler share.
+    val actions = remember { List(7) { mutableStateOf<(() -> Unit)?>(null) } }
+    val viewport = remember { List(2) { mutableStateOf(0) } }
+    val invertColors = remember { mutableStateOf(false) }
 
     val currentPageIndex = pagerState.currentPage
     val pageNumber = currentPageIndex + 1
@@ -205,7 +254,10 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     // it.
     var systemDark by remember { mutableStateOf(isDark) }
     FluffyTheme(systemDark, appSettings.useAuroraTheme) {
-        Text(infoText)
+        PdfViewerScaffoldLambda(
+            pagerState, pageCount, scope, focusRequester, onDismiss, uri, invertColors, actions[0], actions[1], actions[2], currentScale,
+            isZooming, actions[3], actions[4], actions[5], actions[6], density, viewport[0], viewport[1], docState,
+        )()
     }
 
     DisposableEffect(Unit) {
@@ -253,14 +305,35 @@ fun FullscreenPdfViewerClampOffset(containerWidthPx: Int, containerHeightPx: Int
     return Offset(clampedX, clampedY)
 }
 
+/** Key zoom on the viewport's centre: [kind] 1 zooms in a half step, 2 out a half step, 3 toggles 1x and 2x. */
+internal fun zoomAction(
+    scaleAnim: Animatable<Float, AnimationVector1D>, offsetAnim: Animatable<Offset, AnimationVector2D>, scope: CoroutineScope, vw: Int, vh: Int, kind: Int,
+): () -> Unit = {
+    val scale = scaleAnim.value
+    when (kind) {
+        1 -> FullscreenPdfViewerAnimateZoomTo(scaleAnim, offsetAnim, scope, vw, vh, bucket(scale + 0.5f), Offset.Zero)
+        2 -> FullscreenPdfViewerAnimateZoomTo(scaleAnim, offsetAnim, scope, vw, vh, bucket(scale - 0.5f), Offset.Zero)
+        else -> zoomOnDoubleTap(vw, vh, scaleAnim, offsetAnim, scope)(Offset(vw / 2f, vh / 2f))
+    }
+}
+
+/** Double tap: zooms to 2x keeping the tapped point in place, or back to 1x when zoomed. */
+internal fun zoomOnDoubleTap(
+    vw: Int, vh: Int, scaleAnim: Animatable<Float, AnimationVector1D>, offsetAnim: Animatable<Offset, AnimationVector2D>, scope: CoroutineScope,
+): (Offset) -> Unit = { tap ->
+    // The anchor is measured from the viewport's centre, the layer's transform origin.
+    val target = if (scaleAnim.value > 1.01f) 1f else 2f
+    FullscreenPdfViewerAnimateZoomTo(scaleAnim, offsetAnim, scope, vw, vh, target, tap - Offset(vw / 2f, vh / 2f))
+}
+
 @Composable
 fun PdfPageImage(doc: PdfDoc, index: Int, targetW: Int, targetH: Int, renderScale: Float, invertColors: Boolean, modifier: Modifier) {
     // Keyed on index, so a new page starts blank instead of briefly showing the previous page's
     // bitmap.
-    var state by remember(index) { mutableStateOf<Bitmap?>(null) }
-
-    LaunchedEffect(index, targetW, targetH) { state = renderPage(doc, index, targetW, targetH, renderScale) }
-    LaunchedEffect(index, targetW, targetH) { state = renderPage(doc, index, targetW, targetH, 1f) }
+    val state = remember(index) { mutableStateOf<Bitmap?>(null) }
+    // The render quality follows the zoom in half steps, so a pinch does not render every frame.
+    val quality = rememberUpdatedState(bucket(renderScale))
+    LaunchedEffect(index, targetW, targetH) { observePdfPageImage(quality, doc, index, targetW, targetH, state) }
     // Inverts the page colours with a warm tint for night reading
     val matrix = remember { ColorMatrix(
         floatArrayOf(
@@ -270,7 +343,7 @@ fun PdfPageImage(doc: PdfDoc, index: Int, targetW: Int, targetH: Int, renderScal
             0f,0f,0f,1f,0f
         )
     ) }
-    val bmp = state?.asImageBitmap()
+    val bmp = state.value?.asImageBitmap()
     if (bmp != null) {
         val painter = remember(bmp) { BitmapPainter(bmp) }
         // The matrix maps the luminance L = 0.299R + 0.587G + 0.114B to (255 − L, 0.92(255 − L),

@@ -7,12 +7,12 @@ import androidx.compose.foundation.gestures.transformable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.`LazyListState$animateScrollToItem$2`
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -21,7 +21,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.Density
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Composable body of a BoxWithConstraints that shows one PDF page with pinch zoom and pan. All
@@ -34,29 +33,24 @@ class PdfViewerBoxWithConstraintsLambda(
     private val pageIndex: Int,
     private val pagerState: PagerState,
     private val zoom: MutableFloatState,
-    private val viewerState1: MutableState<*>,
-    private val viewerState2: MutableState<*>,
-    private val viewerState3: MutableState<*>,
-    private val viewerState4: MutableState<*>,
-    private val viewerState5: MutableState<*>,
-    private val viewerState6: MutableState<*>,
-    private val viewerState7: MutableState<*>,
-    private val pdfDocState: MutableState<PdfDoc?>,
+    private val viewerState1: MutableState<(() -> Unit)?>,
+    private val viewerState2: MutableState<(() -> Unit)?>,
+    private val viewerState3: MutableState<(() -> Unit)?>,
+    private val viewerState4: MutableState<(() -> Unit)?>,
+    private val viewerState5: MutableState<(() -> Unit)?>,
+    private val viewerState6: MutableState<(() -> Unit)?>,
+    private val viewerState7: MutableState<(() -> Unit)?>,
+    private val pdfDocState: State<PdfDoc?>,
     private val enabled: MutableState<Boolean>,
 ) {
-    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(BoxWithConstraints: BoxWithConstraintsScope) {
         // Width and height are whole pixels from the current density.
         var wPx = with(density) { BoxWithConstraints.maxWidth.roundToPx() }
         var hPx = with(density) { BoxWithConstraints.maxHeight.roundToPx() }
-        // Recreated when the measured size or the target holders change, so the effect restarts
-        // with the new size. It gets the size before the 64 px floor below, so it can see a value
-        // under 64.
-        val sizeEffect = remember(widthPx, wPx, heightPx, hPx) {
-            `LazyListState$animateScrollToItem$2`(wPx, hPx, widthPx, heightPx, null)
-        }
-        LaunchedEffect(wPx, hPx, sizeEffect as suspend CoroutineScope.() -> Unit)
+        // Restarts with the new size. It gets the size before the 64 px floor below, so it can see
+        // a value under 64.
+        LaunchedEffect(wPx, hPx) { widthPx.value = wPx; heightPx.value = hPx }
         // The page is laid out with at least 64 px per side.
         if (wPx < 64) {
             wPx = 64
@@ -70,32 +64,29 @@ class PdfViewerBoxWithConstraintsLambda(
         val scaleAnim = remember(pageIndex) { Animatable(1.0f) }
         val offsetAnim = remember(pageIndex) { Animatable(Offset.Zero, Offset.VectorConverter) }
         val scaleEffect = remember(pageIndex, pagerState, scaleAnim) {
-            FullscreenPdfViewerScaleEffect(pageIndex, pagerState, scaleAnim, zoom, null, 0)
+            PageScaleSync(pageIndex, pagerState, scaleAnim, zoom)
         }
-        // Restarts on every change of the scale value as well as on a page change.
-        LaunchedEffect(pageIndex, scaleAnim.value, scaleEffect as suspend CoroutineScope.() -> Unit)
+        // Restarts on every change of the scale value as well as when this page becomes current.
+        LaunchedEffect(pageIndex, scaleAnim.value, pagerState.currentPage) { scaleEffect.update() }
         // Keyed on the clamped size, so pan limits always use the current page bounds.
         val onTransform = remember(scaleAnim, scope, wPx, hPx, offsetAnim) {
             PdfViewerZoomAmplitudeLambda(wPx, hPx, scaleAnim, offsetAnim, scope)
         }
         val transformableState = rememberTransformableState(onTransform)
-        val pageEffect = remember(pageIndex, pagerState, wPx, hPx, scaleAnim, offsetAnim, scope) {
-            FullscreenPdfViewerPageEffect(
+        // The page that becomes current publishes its zoom and pan actions.
+        LaunchedEffect(pageIndex, pagerState.currentPage, wPx, hPx) {
+            setupZoomPanControls(
                 pageIndex, pagerState, wPx, hPx, scaleAnim, offsetAnim, scope,
                 viewerState1, viewerState2, viewerState3, viewerState4, viewerState5, viewerState6, viewerState7,
-                null
             )
         }
-        LaunchedEffect(pageIndex, pageEffect as suspend CoroutineScope.() -> Unit)
         val fillModifier = Modifier.fillMaxSize()
-        // pointerInput restarts its handler whenever pageIndex or the handler instance changes.
-        val gestureHandler = remember(scaleAnim, offsetAnim, scope, wPx, hPx) {
-            FullscreenPdfViewerGestureHandler(wPx, hPx, scaleAnim, offsetAnim, scope)
-        }
-        // Transform gestures are handled only while the page is zoomed in.
+        // pointerInput restarts its handler whenever pageIndex or the size changes.
+        // A pinch zooms at any scale; a one-finger drag pans only while the page is zoomed in, and
+        // else goes to the pager.
         val gestureModifier = fillModifier
-            .pointerInput(pageIndex, gestureHandler)
-            .transformable(transformableState, enabled = scaleAnim.value > 1.01f)
+            .pointerInput(pageIndex, wPx, hPx) { detectDoubleTapZoom(wPx, hPx, scaleAnim, offsetAnim, scope) }
+            .transformable(transformableState, canPan = { scaleAnim.value > 1.01f })
         // Offset and scale are read at draw time, so animation frames update the layer.
         val layerBlock = remember(offsetAnim, scaleAnim) {
             PdfViewerGraphicsLayerLambda(offsetAnim, scaleAnim)

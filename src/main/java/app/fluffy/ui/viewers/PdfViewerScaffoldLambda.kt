@@ -1,67 +1,81 @@
 package app.fluffy.ui.viewers
 
 import android.net.Uri
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.InvertColors
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.`ScaffoldKt$$ExternalSyntheticLambda1`
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the viewer Scaffold from two composable lambdas that share the same state holders. The
- * top bar gets only paging, focus, back and loading state. The content gets error, document, zoom,
- * size and control state as well.
+ * top bar gets only paging, focus, back and the invert flag. The content gets the zoom and pan
+ * actions, the current page's scale, the navigation flag, the viewport size and the document as
+ * well. The holders keep their first names; their types tell their roles.
  */
 class PdfViewerScaffoldLambda(
     private val pagerState: PagerState,
-    private val pageIndex: Int,
+    private val pageCount: Int,
     private val coroutineScope: CoroutineScope,
     private val focusRequester: FocusRequester,
     private val onBack: () -> Unit,
     private val uri: Uri,
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<Boolean>,
-    private val pdfDoc: MutableState<PdfDoc?>,
-    private val doc: MutableState<PdfDoc?>,
+    private val error: MutableState<(() -> Unit)?>,
+    private val pdfDoc: MutableState<(() -> Unit)?>,
+    private val doc: MutableState<(() -> Unit)?>,
     private val zoom: MutableFloatState,
-    private val fitScale: MutableState<Float>,
-    private val pdfPageCount: MutableState<Int>,
-    private val controlsVisible: MutableState<Boolean>,
-    private val widthPx: MutableState<Int>,
-    private val heightPx: MutableState<Int>,
+    private val fitScale: MutableState<Boolean>,
+    private val pdfPageCount: MutableState<(() -> Unit)?>,
+    private val controlsVisible: MutableState<(() -> Unit)?>,
+    private val widthPx: MutableState<(() -> Unit)?>,
+    private val heightPx: MutableState<(() -> Unit)?>,
     private val density: Density,
-    private val offsetState: MutableState<Offset>,
-    private val isZooming: MutableState<Boolean>,
-    private val enabled: MutableState<Boolean>
+    private val offsetState: MutableState<Int>,
+    private val isZooming: MutableState<Int>,
+    private val enabled: State<PdfDoc?>
 ) {
-    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
-        // Each integer key names its lambda's group in the composition and must stay unique and
-        // unchanged between compositions. Otherwise the lambda is treated as new and its
-        // remembered state is lost. The content lambda receives the Scaffold's inner padding.
+        // The content lambda receives the Scaffold's inner padding.
         Scaffold(
-            topBar = rememberComposableLambda(
-                -2138680029, true,
-                `ScaffoldKt$$ExternalSyntheticLambda1`(
-                    pagerState, pageIndex, coroutineScope, focusRequester, onBack, uri, loading
-                )
-            ) as @Composable () -> Unit,
-            content = rememberComposableLambda(
-                -1862814600, true,
-                PdfViewerScaffoldContentLambda(
-                    focusRequester, onBack, pagerState, coroutineScope, pageIndex, error, pdfDoc, doc, zoom,
+            topBar = { PdfViewerTopBar(pagerState, pageCount, focusRequester, onBack, uri, loading) },
+            content = {
+                PdfPagerContent(
+                    focusRequester, onBack, pagerState, coroutineScope, pageCount, error, pdfDoc, doc, zoom,
                     fitScale, pdfPageCount, controlsVisible, widthPx, heightPx, density, offsetState,
                     isZooming, enabled, loading
-                )
-            ) as @Composable (PaddingValues) -> Unit
+                )(it)
+            }
         )
     }
+}
+
+/** Back, the file's name, "n / N" and the invert toggle, after which the page takes the keys again. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PdfViewerTopBar(pagerState: PagerState, pageCount: Int, focusRequester: FocusRequester, onBack: () -> Unit, uri: Uri, invertColors: MutableState<Boolean>) {
+    TopAppBar(
+        title = { Text(uri.lastPathSegment.orEmpty(), maxLines = 1) },
+        navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
+        actions = {
+            Text("${pagerState.currentPage + 1} / $pageCount")
+            IconToggleButton(invertColors.value, { invertColors.value = it; PdfViewerFocusRequestLambda(focusRequester)() }) {
+                Icon(Icons.Filled.InvertColors, "Invert colors")
+            }
+        },
+    )
 }

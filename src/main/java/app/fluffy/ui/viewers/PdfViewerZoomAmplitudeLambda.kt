@@ -3,7 +3,6 @@ package app.fluffy.ui.viewers
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.AnimationVector2D
-import androidx.compose.material3.internal.`BaseLinearWavyProgressNode$updateAmplitudeAnimation$1`
 import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,21 +18,14 @@ class PdfViewerZoomAmplitudeLambda(
     private val offsetAnim: Animatable<Offset, AnimationVector2D>,
     private val scope: CoroutineScope,
 ) : Function3<Float, Offset, Float, Unit> {
-    @Suppress("UNCHECKED_CAST")
     override fun invoke(zoomChange: Float, panChange: Offset, rotate: Float) {
         // Scale is kept between 1x and 5x.
         val newScale = (scaleAnim.value * zoomChange).coerceIn(1.0f, 5.0f)
         // Scale and offset run as separate coroutines, and neither waits for the other.
-        scope.launch(
-            block = `BaseLinearWavyProgressNode$updateAmplitudeAnimation$1`(scaleAnim, newScale, null, 2)
-                as suspend CoroutineScope.() -> Unit
-        )
+        scope.launch { scaleAnim.snapTo(newScale) }
         // The pan is clamped against the new scale, not the current one, so limits match the zoom
         // being applied. At 2x a zoomChange of 3 gives 6, coerced to 5.
-        val newOffset = clampOffset(zoomMax, zoomMin, offsetAnim.value + panChange, newScale)
-        scope.launch(
-            block = FullscreenImageViewerOffsetTask(offsetAnim, newOffset, null, 7)
-                as suspend CoroutineScope.() -> Unit
-        )
+        val newOffset = FullscreenPdfViewerClampOffset(zoomMax, zoomMin, offsetAnim.value + panChange, newScale)
+        scope.launch { offsetAnim.snapTo(newOffset) }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Renders one page of [doc] at quality scale [bb] for the given viewport on the IO dispatcher.
  */
-private suspend fun renderPdfBitmap(
+internal suspend fun renderPdfBitmap(
     bb: Float,
     pageIndex: Int,
     viewportW: Int,
