@@ -56,6 +56,8 @@ class SafIo(
         RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openOut(RemoteManager.path(uri))
         else -> context.contentResolver.openOutputStream(uri) ?: error("Cannot open $uri")
     }
+    /** A file's whole text, read as UTF-8. */
+    fun readText(uri: Uri): String = openIn(uri).use { it.bufferedReader().readText() }
 
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
