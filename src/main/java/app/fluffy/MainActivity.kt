@@ -1,11 +1,15 @@
 package app.fluffy
 
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
@@ -18,6 +22,8 @@ import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.theme.isDarkTheme
 import app.fluffy.ui.util.ScreenKey
+import app.fluffy.ui.viewers.MediaPlayerScreen
+import app.fluffy.ui.viewers.TextViewerScreen
 import app.fluffy.viewmodel.ConnectionsViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
@@ -48,17 +54,25 @@ class MainActivity : ComponentActivity() {
                 val backStack = rememberNavBackStack(ScreenKey.Files)
                 val current = backStack.last()
                 BackHandler(enabled = backStack.size > 1) { backStack.removeAt(backStack.size - 1) }
+                // A file that Files opens in a built-in viewer (uri, name, audio or video), shown in place of the destination.
+                var viewer by remember { mutableStateOf<Triple<Uri, String, Boolean>?>(null) }
+                BackHandler(enabled = viewer != null) { viewer = null }
                 TvMainScreen(
                     onTabChange = { route ->
+                        viewer = null
                         val key = tabKeys.getValue(route)
                         backStack.subList(1, backStack.size).clear()
                         if (key != ScreenKey.Files) backStack.add(key)
                     },
                     currentTab = tabKeys.entries.firstOrNull { it.value == current }?.key ?: "files",
                 ) {
-                    when (current) {
+                    val open = viewer
+                    if (open != null) {
+                        if (open.third) MediaPlayerScreen(open.first.toString(), open.second) { viewer = null }
+                        else TextViewerScreen(open.first, open.second) { viewer = null }
+                    } else when (current) {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
-                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
+                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() }) { uri, name, media -> viewer = Triple(uri, name, media) }
                         ScreenKey.Trash -> TrashScreen(AppGraph.get())
                         // Connect opens Files, the bottom of the back stack.
                         ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {

@@ -23,6 +23,12 @@ class SafIo(
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
     }
 
+    /** A copy of the file in the cache's Previews area, for viewers and apps that cannot read the app's remote URIs. */
+    fun cacheCopy(uri: Uri, name: String): File =
+        cacheManager.tempFile(CacheManager.Area.Previews, "preview_", "_$name").also { file ->
+            openIn(uri).use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
+
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
         "content" -> DocumentFile.fromSingleUri(context, uri)

@@ -381,22 +381,9 @@ fun TextEditorScreen(uri: Uri, title: String, onDismiss: () -> Unit) {
     ) { _ -> }
 }
 
+/** The text viewer of TextViewerActivity.kt, which reads through AppGraph's SafIo. */
 @Composable
-fun TextViewerScreen(uri: Uri, title: String, io: SafIo, onDismiss: () -> Unit) {
-    BackHandler { onDismiss() }
-    var content by remember { mutableStateOf<String?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    val scope = rememberCoroutineScope()
-
-    LaunchedEffect(uri) {
-        // The error is cleared before each read of a new uri.
-        error = null
-        content = io.readText(uri)
-    }
-    Scaffold(
-        topBar = { }
-    ) { _ -> }
-}
+fun TextViewerScreen(uri: Uri, title: String, io: SafIo, onDismiss: () -> Unit) = TextViewerScreen(uri, title, onDismiss)
 
 // Snaps a zoom level to half steps between 1 and 4
 private fun bucket(z: Float): Float {

@@ -80,8 +80,8 @@ fun MediaPlayerScreen(url: String, title: String, onClose: () -> Unit) {
             prepare()
         }
     }
-    // Releases the player when this screen leaves composition.
-    DisposableEffect(Unit) { onDispose { player.release() } }
+    // Releases the player when it is replaced or this screen leaves composition.
+    DisposableEffect(player) { onDispose { player.release() } }
 
     // Starts at 16:9 so the view has a height before the first video size is reported.
     val aspectRatio = remember { mutableFloatStateOf(16f / 9f) }
@@ -227,8 +227,13 @@ fun TextViewerScreen(uri: Uri, title: String, onClose: () -> Unit) {
                     ?: throw IllegalStateException("AppGraph.init(context) not called")).io as SafIo
                 val stream = io.openIn(uri)
                 stream.use { s ->
-                    if (s.available() > 2 * 1024 * 1024) throw IllegalStateException("File too large to preview")
-                    val bytes = s.readBytes()
+                    // Reads one byte past the cap, so a longer file is told apart from one of exactly 2 MB.
+                    val cap = 2 * 1024 * 1024
+                    val buffer = ByteArray(cap + 1)
+                    var size = 0
+                    while (size < buffer.size) size += s.read(buffer, size, buffer.size - size).takeIf { it >= 0 } ?: break
+                    if (size > cap) throw IllegalStateException("File too large to preview")
+                    val bytes = buffer.copyOf(size)
                     // A byte order mark selects the charset. Without one, the bytes are decoded as
                     // UTF-8.
                     val bom = when {
@@ -237,8 +242,9 @@ fun TextViewerScreen(uri: Uri, title: String, onClose: () -> Unit) {
                         bytes.size >= 2 && bytes[0] == 0xFE.toByte() && bytes[1] == 0xFF.toByte() -> Charsets.UTF_16BE
                         else -> null
                     }
-                    // The mark bytes are not stripped, so the decoded text keeps a leading U+FEFF.
-                    String(bytes, bom ?: Charsets.UTF_8)
+                    // The mark bytes are skipped, so the text starts without a U+FEFF.
+                    val skip = when (bom) { null -> 0; Charsets.UTF_8 -> 3; else -> 2 }
+                    String(bytes, skip, bytes.size - skip, bom ?: Charsets.UTF_8)
                 }
             }
         }.onSuccess { text.value = it }
