@@ -58,6 +58,11 @@ class SafIo(
     }
     /** A file's whole text, read as UTF-8. */
     fun readText(uri: Uri): String = openIn(uri).use { it.bufferedReader().readText() }
+    /** A copy of the file in the cache's Previews area, for viewers and apps that cannot read the app's remote URIs. */
+    fun cacheCopy(uri: Uri, name: String): File =
+        cacheManager.tempFile(CacheManager.Area.Previews, "preview_", "_$name").also { file ->
+            openIn(uri).use { input -> file.outputStream().use { input.copyTo(it) } }
+        }
 
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))

@@ -45,22 +45,30 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
 import app.fluffy.AppGraph
 import app.fluffy.R
+import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.Bookmark
 import app.fluffy.data.repository.BookmarksRepository
+import app.fluffy.remote.RemoteManager
 import app.fluffy.ui.components.FileGridItem
 import app.fluffy.ui.components.FileListRow
 import app.fluffy.ui.components.TvComponentsLambda4
 import app.fluffy.ui.components.mimeTypeOf
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.QuickAccessItem
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.component.get
 
-/** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Details and Delete while a selection exists. */
+/**
+ * The Files destination: the current folder as list rows or grid tiles (viewMode 1), Details and Delete while a
+ * selection exists; onView(uri, name, isMedia) asks the shell for a built-in viewer.
+ */
 @Composable
-fun FilesScreen(vm: FileBrowserViewModel) {
+fun FilesScreen(vm: FileBrowserViewModel, onView: (Uri, String, Boolean) -> Unit) {
     val settings by vm.appSettings.collectAsState()
     val dir by vm.current.collectAsState()
     val entries by vm.entries.collectAsState()
@@ -85,7 +93,7 @@ fun FilesScreen(vm: FileBrowserViewModel) {
         }
     }
 
-    val onOpenFile = { uri: Uri, name: String -> openFile(context, uri, name, settings.preferBuiltInViewers) }
+    val onOpenFile: (Uri, String) -> Unit = { uri, name -> scope.launch { openFile(context, uri, name, settings, onView) } }
     // The Surface gives the rows the theme's content colour.
     Surface(color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -152,15 +160,33 @@ private fun AddBookmarkDialog(onDismiss: () -> Unit, onSave: (String) -> Unit) {
     )
 }
 
-/** Images open in ImageViewerActivity, PDFs in PdfViewerActivity with [builtIn] viewers preferred; other files (archives too, until their screen comes) in the system's chooser. */
-private fun openFile(context: Context, uri: Uri, name: String, builtIn: Boolean) {
-    val mime = mimeTypeOf(name)
-    if (mime?.startsWith("image/") == true) {
+/** Extensions of source and config files that the text viewer opens beside the text types. */
+private val textExtensions = setOf("json", "yaml", "yml", "toml", "ini", "conf", "cfg", "properties", "log", "md", "sh", "kt", "js", "gradle")
+
+/**
+ * Images open in ImageViewerActivity; with preferBuiltInViewers PDFs open in PdfViewerActivity, text in the shell's text
+ * viewer, audio and video in its media player; other files (archives too, until their screen comes) in the system's chooser.
+ * With remoteDownloadFirst a remote file is copied into the cache first and the copy is opened (the chooser gets it from
+ * the FileProvider).
+ */
+private suspend fun openFile(context: Context, remote: Uri, name: String, s: AppSettings, onView: (Uri, String, Boolean) -> Unit) {
+    val copy = if (s.remoteDownloadFirst && RemoteManager.isRemote(remote)) {
+        withContext(Dispatchers.IO) { runCatching { AppGraph.io.cacheCopy(remote, name) }.getOrNull() }
+    } else null
+    val uri = copy?.let(Uri::fromFile) ?: remote
+    val mime = (if (s.preferContentResolverMime && uri.scheme == "content") context.contentResolver.getType(uri) else null) ?: mimeTypeOf(name)
+    val kind = mime?.substringBefore('/')
+    if (kind == "image") {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri).setClassName(context, "app.fluffy.ImageViewerActivity"))
-    } else if (builtIn && mime == "application/pdf") {
+    } else if (s.preferBuiltInViewers && mime == "application/pdf") {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri).setClassName(context, "app.fluffy.ui.viewers.PdfViewerActivity"))
+    } else if (s.preferBuiltInViewers && (kind == "audio" || kind == "video")) {
+        onView(uri, name, true)
+    } else if (s.preferBuiltInViewers && (kind == "text" || name.substringAfterLast('.').lowercase() in textExtensions)) {
+        onView(uri, name, false)
     } else {
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val shared = copy?.let { FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", it) } ?: uri
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(shared, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(view, name))
     }
 }
