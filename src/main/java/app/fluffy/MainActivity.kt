@@ -11,6 +11,7 @@ import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.screens.ConnectionsScreen
+import app.fluffy.ui.screens.DuplicatesScreen
 import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
 import app.fluffy.ui.screens.TrashScreen
@@ -19,6 +20,7 @@ import app.fluffy.ui.theme.FluffyTheme
 import app.fluffy.ui.theme.isDarkTheme
 import app.fluffy.ui.util.ScreenKey
 import app.fluffy.viewmodel.ConnectionsViewModel
+import app.fluffy.viewmodel.DuplicatesViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
 import org.koin.core.component.get
@@ -58,7 +60,13 @@ class MainActivity : ComponentActivity() {
                 ) {
                     when (current) {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
-                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
+                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() }, onDuplicates = { backStack.add(ScreenKey.Duplicates(it)) })
+                        // Deletes go through Files' delete (the trash with enableTrash), then the scan runs again.
+                        is ScreenKey.Duplicates -> {
+                            val duplicates = viewModel { AppGraph.get<DuplicatesViewModel>() }
+                            val files = viewModel { AppGraph.get<FileBrowserViewModel>() }
+                            DuplicatesScreen(duplicates, current.scope) { files.delete(it, duplicates::rescan) }
+                        }
                         ScreenKey.Trash -> TrashScreen(AppGraph.get())
                         // Connect opens Files, the bottom of the back stack.
                         ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {

@@ -37,6 +37,10 @@ class SafIo(
             File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
         }
 
+    /** The URI of an entry that list(dir) gave. */
+    fun child(dir: Uri, entry: RemoteEntry): Uri =
+        if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, entry.name) else Uri.fromFile(File(entry.path))
+
     /** Deletes a file or folder for good. */
     fun delete(uri: Uri): Boolean =
         if (RemoteManager.isRemote(uri)) {

@@ -1,7 +1,6 @@
 package app.fluffy.util
 
 import android.net.Uri
-import androidx.documentfile.provider.DocumentFile
 import app.fluffy.io.SafIo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,32 +53,34 @@ object DuplicateScanner {
     const val MAX_FILES = 50_000
 
     /**
-     * Walks the folder tree under root (minus the excluded folders), groups the non-empty files by
-     * size and then by content hash; progress gets (files hashed, files to hash).
+     * Walks the folder tree under root, a local or remote folder (minus the excluded folders), groups
+     * the non-empty files by size and then by content hash; progress gets (files hashed, files to hash).
      */
     suspend fun scan(io: SafIo, root: Uri, progress: (Int, Int) -> Unit): ScanResult = withContext(Dispatchers.IO) {
-        val bySize = HashMap<Long, ArrayList<DocumentFile>>()
+        val bySize = HashMap<Long, ArrayList<Pair<Uri, String>>>()
         var visited = 0
         var limited = false
-        val folders = ArrayDeque(listOfNotNull(io.docFileFromUri(root)))
+        // A folder that can't be listed (gone, no permission, connection lost) adds nothing.
+        val folders = ArrayDeque(listOf(root))
         walk@ while (folders.isNotEmpty()) {
-            for (file in folders.removeLast().listFiles()) {
-                if (file.isDirectory) {
-                    if (file.name !in excludedFolders) folders.add(file)
+            val dir = folders.removeLast()
+            for (entry in runCatching { io.list(dir) }.getOrDefault(emptyList())) {
+                if (entry.isDir) {
+                    if (entry.name !in excludedFolders) folders.add(io.child(dir, entry))
                     continue
                 }
                 if (visited == MAX_FILES) { limited = true; break@walk }
                 visited++
-                sizeOf(file.uri, io)?.takeIf { it > 0 }?.let { bySize.getOrPut(it) { ArrayList() }.add(file) }
+                if (entry.size > 0) bySize.getOrPut(entry.size) { ArrayList() }.add(io.child(dir, entry) to entry.name)
             }
         }
         val candidates = bySize.filterValues { it.size > 1 }
         val total = candidates.values.sumOf { it.size }
         var hashed = 0
         val groups = candidates.flatMap { (size, files) ->
-            files.groupBy { file -> hash(file.uri, io).also { progress(++hashed, total) } }
+            files.groupBy { (uri, _) -> hash(uri, io).also { progress(++hashed, total) } }
                 .filter { (digest, same) -> digest != null && same.size > 1 }.values
-                .map { same -> DuplicateGroup(size, ArrayList(same.map { it.uri }), ArrayList(same.map { it.name ?: "" })) }
+                .map { same -> DuplicateGroup(size, ArrayList(same.map { it.first }), ArrayList(same.map { it.second })) }
         }
         ScanResult(groups, visited, limited)
     }

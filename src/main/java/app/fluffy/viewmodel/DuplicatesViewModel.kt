@@ -38,4 +38,17 @@ class DuplicatesViewModel(private val io: SafIo) : ViewModel() {
         _state.value.scope?.let { scan(it) }
     }
 
+    fun toggle(uri: Uri) {
+        _state.update { it.copy(selected = if (uri in it.selected) it.selected - uri else it.selected + uri) }
+    }
+
+    /**
+     * Selects every file of the group but one. The one kept has the shortest path (then the first in
+     * order): copies usually carry longer names ("a (1).jpg", "Copy of a") or sit deeper, in backup folders.
+     */
+    fun keepBest(group: DuplicateScanner.DuplicateGroup) {
+        val keep = group.files.minWith(compareBy({ it.toString().length }, { it.toString() }))
+        _state.update { it.copy(selected = it.selected - keep + group.files.filter { f -> f != keep }) }
+    }
+
 }

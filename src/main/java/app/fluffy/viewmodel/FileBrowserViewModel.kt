@@ -68,7 +68,7 @@ class FileBrowserViewModel(
             .map { e ->
                 val ext = e.name.substringAfterLast('.', "").lowercase()
                 RowModel(
-                    uri = if (RemoteManager.isRemote(dir)) RemoteManager.child(dir, e.name) else Uri.fromFile(File(e.path)),
+                    uri = io.child(dir, e),
                     name = e.name,
                     subtitle = if (e.isDir) "" else Formatter.formatShortFileSize(context, e.size),
                     isDir = e.isDir,
@@ -95,15 +95,20 @@ class FileBrowserViewModel(
         selection.value = if (selected) selection.value + uri else selection.value - uri
     }
 
-    /** Local files go into the trash when enableTrash is on; the rest, and remote entries always, are deleted for good. */
     fun deleteSelected() {
         val uris = selection.value
         selection.value = emptySet()
+        delete(uris)
+    }
+
+    /** Local files go into the trash when enableTrash is on; the rest, and remote entries always, are deleted for good; then done runs. */
+    fun delete(uris: Collection<Uri>, done: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.IO) {
             val (local, other) = uris.partition { it.scheme == "file" }
             if (appSettings.value.enableTrash) trash.trash(ArrayList(local.map { File(it.path!!) })) else local.forEach { io.delete(it) }
             other.forEach { io.delete(it) }
             revision.value++
+            done()
         }
     }
 }

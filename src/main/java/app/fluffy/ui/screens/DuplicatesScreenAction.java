@@ -1,6 +1,7 @@
 package app.fluffy.ui.screens;
 
 import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import app.fluffy.viewmodel.DuplicatesState;
 
@@ -20,11 +21,11 @@ public final class DuplicatesScreenAction implements Function0 {
 
 	// Selects which of the merged lambda bodies invoke runs.
 	public final int $r8$classId;
-	public final MutableState arg0;
+	public final State arg0;
 	public final MutableState arg1;
 	public final Function1 arg2;
 
-	public DuplicatesScreenAction(int i, MutableState mutableState, MutableState mutableState2, Function1 function1) {
+	public DuplicatesScreenAction(int i, State mutableState, MutableState mutableState2, Function1 function1) {
 		this.$r8$classId = i;
 		this.arg2 = function1;
 		this.arg0 = mutableState;
@@ -36,12 +37,12 @@ public final class DuplicatesScreenAction implements Function0 {
 		Unit unit = Unit.INSTANCE;
 		Function1 function1 = this.arg2;
 		MutableState mutableState = this.arg1;
-		MutableState mutableState2 = this.arg0;
+		State mutableState2 = this.arg0;
 		switch ($r8$classId) {
 			case 0:
 				// toList copies the selection, so the callback gets a snapshot. arg1 is cleared
 				// before the callback runs.
-				List list = CollectionsKt.toList((Iterable) ((DuplicatesState) mutableState2.getValue()).selected);
+				List list = CollectionsKt.toList((Iterable) ((DuplicatesState) mutableState2.getValue()).getSelected());
 				mutableState.setValue(Boolean.FALSE);
 				function1.invoke(list);
 				return unit;

@@ -33,9 +33,9 @@ import app.fluffy.ui.components.FileListRow
 import app.fluffy.ui.components.mimeTypeOf
 import app.fluffy.viewmodel.FileBrowserViewModel
 
-/** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Delete while a selection exists. */
+/** The Files destination: the current folder as list rows or grid tiles (viewMode 1), Delete while a selection exists; Duplicates hands the folder to onDuplicates. */
 @Composable
-fun FilesScreen(vm: FileBrowserViewModel) {
+fun FilesScreen(vm: FileBrowserViewModel, onDuplicates: (String) -> Unit = {}) {
     val settings by vm.appSettings.collectAsState()
     val dir by vm.current.collectAsState()
     val entries by vm.entries.collectAsState()
@@ -50,6 +50,7 @@ fun FilesScreen(vm: FileBrowserViewModel) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(dir.path ?: "", Modifier.weight(1f), style = MaterialTheme.typography.titleMedium, maxLines = 1)
+                Button(onClick = { onDuplicates(dir.toString()) }) { Text("Duplicates") }
                 if (selection.isNotEmpty()) Button(onClick = vm::deleteSelected) { Text(stringResource(R.string.delete)) }
             }
             if (settings.viewMode == 1) {
