@@ -65,10 +65,11 @@ import org.koin.core.component.get
 
 /**
  * The Files destination: the current folder as list rows or grid tiles (viewMode 1), Details and Delete while a
- * selection exists; onView(uri, name, isMedia) asks the shell for a built-in viewer.
+ * selection exists; onView(uri, name, isMedia) asks the shell for a built-in viewer; Duplicates hands the folder
+ * to onDuplicates.
  */
 @Composable
-fun FilesScreen(vm: FileBrowserViewModel, onView: (Uri, String, Boolean) -> Unit) {
+fun FilesScreen(vm: FileBrowserViewModel, onView: (Uri, String, Boolean) -> Unit, onDuplicates: (String) -> Unit = {}) {
     val settings by vm.appSettings.collectAsState()
     val dir by vm.current.collectAsState()
     val entries by vm.entries.collectAsState()
@@ -112,6 +113,7 @@ fun FilesScreen(vm: FileBrowserViewModel, onView: (Uri, String, Boolean) -> Unit
                     IconToggleButton(removing.value, { removing.value = it }) { Icon(Icons.Filled.BookmarkRemove, "Remove bookmarks") }
                 }
                 IconButton(onClick = { naming = true }) { Icon(Icons.Filled.BookmarkAdd, stringResource(R.string.add_bookmark)) }
+                Button(onClick = { onDuplicates(dir.toString()) }) { Text("Duplicates") }
                 if (selection.isNotEmpty()) Button(onClick = vm::deleteSelected) { Text(stringResource(R.string.delete)) }
             }
             if (settings.viewMode == 1) {
