@@ -13,6 +13,7 @@ import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
+import app.fluffy.ui.screens.TasksScreen
 import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
@@ -21,6 +22,7 @@ import app.fluffy.ui.util.ScreenKey
 import app.fluffy.viewmodel.ConnectionsViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
+import app.fluffy.viewmodel.TasksViewModel
 import org.koin.core.component.get
 
 /** The rail's routes and the keys they open; Files is the start and the bottom of the back stack. */
@@ -58,7 +60,8 @@ class MainActivity : ComponentActivity() {
                 ) {
                     when (current) {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
-                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() })
+                        ScreenKey.Files -> FilesScreen(viewModel { AppGraph.get<FileBrowserViewModel>() }, viewModel { AppGraph.get<TasksViewModel>() })
+                        ScreenKey.Tasks -> TasksScreen(viewModel { AppGraph.get<TasksViewModel>() })
                         ScreenKey.Trash -> TrashScreen(AppGraph.get())
                         // Connect opens Files, the bottom of the back stack.
                         ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {

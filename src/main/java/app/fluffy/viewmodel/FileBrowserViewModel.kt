@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.format.Formatter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.fluffy.archive.ArchiveEngine
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.SettingsRepository
 import app.fluffy.io.FileSystemAccess
@@ -14,6 +15,7 @@ import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
 import app.fluffy.ui.components.RowModel
 import app.fluffy.ui.components.snackbar.SnackbarManager
+import app.fluffy.ui.screens.ZipCreateRequest
 import app.fluffy.util.TrashManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +27,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FileBrowserViewModel(
     private val context: Context,
@@ -84,8 +87,7 @@ class FileBrowserViewModel(
     }
 
     /** The current folder's parent, or null at a storage root or a server root. */
-    fun parent(): Uri? {
-        val dir = current.value
+    fun parent(dir: Uri = current.value): Uri? {
         if (RemoteManager.isRemote(dir)) return RemoteManager.parent(dir)
         val file = File(dir.path!!)
         return if (file in roots) null else file.parentFile?.let(Uri::fromFile)
@@ -105,5 +107,54 @@ class FileBrowserViewModel(
             other.forEach { io.delete(it) }
             revision.value++
         }
+    }
+
+    /** Lists the current folder again. */
+    fun refresh() {
+        revision.value++
+    }
+
+    /** The selection, which is cleared: what a task takes over. */
+    fun takeSelection(): List<Uri> = selection.value.toList().also { selection.value = emptySet() }
+
+    fun newFolder(name: String) = change { io.mkdir(io.child(current.value, name.trim())) }
+
+    /** Renames the one selected entry; a name that is taken in its folder is refused, nothing is overwritten. */
+    fun renameSelected(name: String) {
+        val uri = takeSelection().single()
+        change { if (!io.exists(io.child(current.value, name.trim()))) io.rename(uri, name.trim()) }
+    }
+
+    private fun change(block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            runCatching(block)
+            revision.value++
+        }
+    }
+
+    /**
+     * A ZIP of the selection in the current folder: ".zip" is added to a name without it, a
+     * password encrypts with AES, and "Split ZIP archives" splits it into parts of SPLIT_BYTES.
+     */
+    fun zipRequest(name: String, password: String): ZipCreateRequest = ZipCreateRequest(
+        takeSelection(), current.value, name.trim().let { if (it.endsWith(".zip", ignoreCase = true)) it else "$it.zip" },
+        password.ifEmpty { null }, if (password.isEmpty()) ArchiveEngine.ZipEncryption.NONE else ArchiveEngine.ZipEncryption.AES,
+        null, if (appSettings.value.zipSplitEnabled) SPLIT_BYTES else null, false,
+    )
+
+    /** Where the folder picker starts its browsing: the storage roots, then the saved connections' start folders. */
+    suspend fun pickerRoots(): List<Pair<String, Uri>> = roots.map { it.path to Uri.fromFile(it) } + remote.repository.all().map { c ->
+        c.name to Uri.Builder().scheme(c.protocol.name.lowercase()).encodedAuthority(c.id).path(c.startPath).build()
+    }
+
+    /** The subfolders of [dir] by name, or none when it cannot be listed. */
+    suspend fun folders(dir: Uri): List<Pair<String, Uri>> = withContext(Dispatchers.IO) {
+        runCatching { io.list(dir) }.getOrDefault(emptyList()).filter { it.isDir && (appSettings.value.showHidden || !it.name.startsWith(".")) }
+            .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.name }).map { it.name to io.child(dir, it.name) }
+    }
+
+    companion object {
+        /** Parts that a FAT32 drive takes: just under 4 GiB. */
+        const val SPLIT_BYTES = 4L * 1024 * 1024 * 1024 - 1
     }
 }

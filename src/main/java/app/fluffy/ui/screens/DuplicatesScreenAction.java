@@ -41,7 +41,7 @@ public final class DuplicatesScreenAction implements Function0 {
 			case 0:
 				// toList copies the selection, so the callback gets a snapshot. arg1 is cleared
 				// before the callback runs.
-				List list = CollectionsKt.toList((Iterable) ((DuplicatesState) mutableState2.getValue()).selected);
+				List list = CollectionsKt.toList((Iterable) ((DuplicatesState) mutableState2.getValue()).getSelected());
 				mutableState.setValue(Boolean.FALSE);
 				function1.invoke(list);
 				return unit;

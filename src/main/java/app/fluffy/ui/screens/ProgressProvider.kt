@@ -1,9 +1,7 @@
 /*
- * Serves a progress value as a () -> Float: raw, clamped to 0..1, or through bucket.
+ * Serves a progress value as a () -> Float: raw, or clamped to 0..1.
  */
 package app.fluffy.ui.screens
-
-import app.fluffy.ui.viewers.bucket
 
 internal class ProgressProvider(
   private val classId: Int,
@@ -13,6 +11,6 @@ internal class ProgressProvider(
     0 -> value
     1 -> value
     2 -> value.coerceIn(0f, 1f)
-    else -> bucket(value)
+    else -> value
   }
 }
