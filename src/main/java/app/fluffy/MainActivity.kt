@@ -19,6 +19,7 @@ import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.DuplicatesScreen
 import app.fluffy.ui.screens.FilesScreen
 import app.fluffy.ui.screens.SettingsScreen
+import app.fluffy.ui.screens.TasksScreen
 import app.fluffy.ui.screens.TrashScreen
 import app.fluffy.ui.screens.TvMainScreen
 import app.fluffy.ui.theme.FluffyTheme
@@ -30,6 +31,7 @@ import app.fluffy.viewmodel.ConnectionsViewModel
 import app.fluffy.viewmodel.DuplicatesViewModel
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.SettingsViewModel
+import app.fluffy.viewmodel.TasksViewModel
 import org.koin.core.component.get
 
 /** The rail's routes and the keys they open; Files is the start and the bottom of the back stack. */
@@ -78,6 +80,7 @@ class MainActivity : ComponentActivity() {
                         ScreenKey.Settings -> SettingsScreen(viewModel { AppGraph.get<SettingsViewModel>() })
                         ScreenKey.Files -> FilesScreen(
                             viewModel { AppGraph.get<FileBrowserViewModel>() },
+                            viewModel { AppGraph.get<TasksViewModel>() },
                             onView = { uri, name, media -> viewer = Triple(uri, name, media) },
                             onDuplicates = { backStack.add(ScreenKey.Duplicates(it)) },
                         )
@@ -87,6 +90,7 @@ class MainActivity : ComponentActivity() {
                             val files = viewModel { AppGraph.get<FileBrowserViewModel>() }
                             DuplicatesScreen(duplicates, current.scope) { files.delete(it, duplicates::rescan) }
                         }
+                        ScreenKey.Tasks -> TasksScreen(viewModel { AppGraph.get<TasksViewModel>() })
                         ScreenKey.Trash -> TrashScreen(AppGraph.get())
                         // Connect opens Files, the bottom of the back stack.
                         ScreenKey.Connections -> ConnectionsScreen(viewModel { AppGraph.get<ConnectionsViewModel>() }) {
