@@ -23,6 +23,10 @@ class SafIo(
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
     }
 
+    /** The name that a URI shows: a content URI's display name, else its last path segment. */
+    fun queryDisplayName(uri: Uri): String =
+        (if (uri.scheme == "content") docFileFromUri(uri)?.name else null) ?: uri.lastPathSegment ?: uri.toString()
+
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
         "content" -> DocumentFile.fromSingleUri(context, uri)

@@ -9,10 +9,14 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.core.app.NavUtils
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.fluffy.AppGraph
+import app.fluffy.data.repository.AppSettings
 import app.fluffy.data.repository.SettingsRepository
 import app.fluffy.io.SafIo
+import app.fluffy.ui.theme.FluffyTheme
+import app.fluffy.ui.theme.isDarkTheme
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -52,11 +56,12 @@ class TextEditorActivity : ComponentActivity(), KoinComponent {
     override fun attachBaseContext(newBase: Context) {
         // attachBaseContext runs before onCreate, so the wrapped context is in place before any
         // resource lookup.
-        super.attachBaseContext(NavUtils.getContextForLanguage(newBase))
+        super.attachBaseContext(ContextCompat.getContextForLanguage(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AppGraph.init(applicationContext)
         // With no target URI there is nothing to edit, so the activity closes before any UI is
         // set.
         if (intent?.let { targetUri(it) } == null) {
@@ -65,8 +70,8 @@ class TextEditorActivity : ComponentActivity(), KoinComponent {
         }
         acceptIntent(intent)
         setContent {
-            val themeMode by settings.observeThemeMode().collectAsStateWithLifecycle(initialValue = ThemeMode.SYSTEM)
-            FluffyTheme(themeMode) {
+            val appSettings by settings.settingsFlow.collectAsStateWithLifecycle(AppSettings())
+            FluffyTheme(darkTheme = isDarkTheme(appSettings.themeMode), useAuroraTheme = appSettings.useAuroraTheme) {
                 TextEditorScreen(io = io, target = editTarget, finish = ::finish)
             }
         }

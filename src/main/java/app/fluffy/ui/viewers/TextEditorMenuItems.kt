@@ -35,7 +35,7 @@ fun TextEditorMenuItems(
     DropdownMenuItem(
         text = {
             Text(
-                text = "Wrap lines\u2026",
+                text = language.displayName,
                 style = MaterialTheme.typography.labelLarge,
                 color = if (isMenuOpen.value) MaterialTheme.colorScheme.primary else Color.Unspecified
             )
@@ -49,7 +49,7 @@ fun TextEditorMenuItems(
     DropdownMenuItem(
         text = {
             Text(
-                text = language.displayName,
+                text = "Line numbers",
                 style = MaterialTheme.typography.labelMedium
             )
         },

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the top bar as a lambda. Back first calls freeFocus on dialogFocusRequester. With unsaved
- * changes it then sets onShare to true instead of calling onBack, so leaving waits for whatever
+ * changes it then sets confirmDiscard to true instead of calling onBack, so leaving waits for whatever
  * reacts to that flag. Actions are handed to TextEditorActions in positional order, so the
  * argument order must match its parameters.
  */
@@ -39,7 +39,7 @@ fun TextEditorTopBar(
     showRenameDialog: MutableState<Boolean>,
     dialogFocusRequester: FocusRequester,
     onBack: () -> Unit,
-    onShare: MutableState<Boolean>,
+    confirmDiscard: MutableState<Boolean>,
     scope: CoroutineScope,
     context: Context,
     path: String,
@@ -93,7 +93,7 @@ fun TextEditorTopBar(
         navigationIcon = {
             IconButton(onClick = {
                 dialogFocusRequester.freeFocus()
-                if (hasChanges) onShare.value = true else onBack()
+                if (hasChanges) confirmDiscard.value = true else onBack()
             }) {
                 // The auto-mirrored arrow flips in right-to-left layouts. The description gives
                 // screen readers a label.
