@@ -63,6 +63,9 @@ class SafIo(
         cacheManager.tempFile(CacheManager.Area.Previews, "preview_", "_$name").also { file ->
             openIn(uri).use { input -> file.outputStream().use { input.copyTo(it) } }
         }
+    /** The name that a URI shows: a content URI's display name, else its last path segment. */
+    fun queryDisplayName(uri: Uri): String =
+        (if (uri.scheme == "content") docFileFromUri(uri)?.name else null) ?: uri.lastPathSegment ?: uri.toString()
 
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
