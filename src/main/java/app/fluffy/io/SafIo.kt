@@ -8,6 +8,7 @@ import app.fluffy.remote.RemoteEntry
 import app.fluffy.remote.RemoteManager
 import java.io.File
 import java.io.InputStream
+import java.io.OutputStream
 
 /** One door to file, content and remote URIs. */
 class SafIo(
@@ -22,6 +23,16 @@ class SafIo(
         RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openIn(RemoteManager.path(uri))
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
     }
+
+    /** Replaces the file's content; a content URI is truncated first ("wt"). */
+    fun openOut(uri: Uri): OutputStream = when {
+        uri.scheme == "file" -> File(uri.path!!).outputStream()
+        RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openOut(RemoteManager.path(uri))
+        else -> context.contentResolver.openOutputStream(uri, "wt") ?: error("Cannot open $uri")
+    }
+
+    /** The name a person sees: the document's display name, or the URI's last segment. */
+    fun queryDisplayName(uri: Uri): String = docFileFromUri(uri)?.name ?: uri.lastPathSegment.orEmpty()
 
     fun docFileFromUri(uri: Uri): DocumentFile? = when (uri.scheme) {
         "file" -> DocumentFile.fromFile(File(uri.path!!))
