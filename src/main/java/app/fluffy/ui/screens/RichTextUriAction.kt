@@ -15,8 +15,8 @@ fun isMarkdown(uri: Uri): Boolean = AppGraph.io.queryDisplayName(uri).endsWith("
 
 /**
  * The save button's action: writes [state] to [uri] in the document's own format. On success nothing is
- * pending ([pendingUri] null) and the leave dialog closes; [pendingMessage] tells the outcome.
- * [context] is the caller's, unread here.
+ * pending ([pendingUri] null); [pendingMessage] tells the outcome. [context] and [dialogOpen] (the leave
+ * dialog) are the caller's, unread here.
  */
 fun RichTextUriAction(
     scope: CoroutineScope,
@@ -32,7 +32,6 @@ fun RichTextUriAction(
         pendingMessage.value = try {
             withContext(Dispatchers.IO) { AppGraph.io.openOut(uri).bufferedWriter().use { it.write(text) } }
             pendingUri.value = null
-            dialogOpen.value = false
             "Saved"
         } catch (e: Exception) {
             e.message ?: e.toString()
