@@ -50,11 +50,12 @@ class SafIo(
         else -> context.contentResolver.openInputStream(uri) ?: error("Cannot open $uri")
     }
 
+    /** Replaces the file's content; a content URI is truncated first ("wt"). */
     fun openOut(uri: Uri): OutputStream = when {
         uri.scheme == "file" -> File(uri.path!!).outputStream()
         ShellIo.isShell(uri) -> shellIo.openOut(uri)
         RemoteManager.isRemote(uri) -> remoteManager.fileSystem(uri).openOut(RemoteManager.path(uri))
-        else -> context.contentResolver.openOutputStream(uri) ?: error("Cannot open $uri")
+        else -> context.contentResolver.openOutputStream(uri, "wt") ?: error("Cannot open $uri")
     }
     /** A file's whole text, read as UTF-8. */
     fun readText(uri: Uri): String = openIn(uri).use { it.bufferedReader().readText() }
