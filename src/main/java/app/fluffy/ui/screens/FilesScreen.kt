@@ -137,11 +137,11 @@ fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, S
                 }
                 IconButton(onClick = { naming = true }) { Icon(Icons.Filled.BookmarkAdd, stringResource(R.string.add_bookmark)) }
                 Button(onClick = { onDuplicates(dir.toString()) }) { Text("Duplicates") }
-            }
-            // The actions wrap onto more lines where the screen is narrow.
-            FlowRow(verticalArrangement = Arrangement.Center, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 IconButton(onClick = { newFolder.value = true }) { Icon(Icons.Filled.CreateNewFolder, "New Folder") }
-                if (selection.isNotEmpty()) {
+            }
+            // The selection's actions wrap onto more lines where the screen is narrow.
+            if (selection.isNotEmpty()) {
+                FlowRow(verticalArrangement = Arrangement.Center, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (selection.size == 1) Button(onClick = { rename.value = selection.first().lastPathSegment.orEmpty(); renaming.value = true }) { Text("Rename") }
                     Button(onClick = { picking = false }) { Text("Copy\u2026") }
                     Button(onClick = { picking = true }) { Text("Move\u2026") }
