@@ -15,6 +15,7 @@ import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.runtime.rememberNavBackStack
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.dialogs.RemountDialog
+import app.fluffy.ui.screens.ArchiveScreen
 import app.fluffy.ui.screens.ConnectionsScreen
 import app.fluffy.ui.screens.DuplicatesScreen
 import app.fluffy.ui.screens.FilesScreen
@@ -83,7 +84,13 @@ class MainActivity : ComponentActivity() {
                             viewModel { AppGraph.get<TasksViewModel>() },
                             onView = { uri, name, media -> viewer = Triple(uri, name, media) },
                             onDuplicates = { backStack.add(ScreenKey.Duplicates(it)) },
+                            onOpenArchive = { backStack.add(ScreenKey.Archive(it.toString())) },
                         )
+                        // Extracts into the folder that Files shows, the archive's.
+                        is ScreenKey.Archive -> {
+                            val files = viewModel { AppGraph.get<FileBrowserViewModel>() }
+                            ArchiveScreen(Uri.parse(current.uri), files.current.value, viewModel { AppGraph.get<TasksViewModel>() }, files::refresh)
+                        }
                         // Deletes go through Files' delete (the trash with enableTrash), then the scan runs again.
                         is ScreenKey.Duplicates -> {
                             val duplicates = viewModel { AppGraph.get<DuplicatesViewModel>() }

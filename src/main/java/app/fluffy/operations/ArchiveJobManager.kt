@@ -9,7 +9,7 @@ import androidx.work.workDataOf
 import app.fluffy.ui.screens.ZipCreateRequest
 import java.util.UUID
 
-/** Starts the file tasks (copy, move, ZIP creation) as FileTaskWorker work; each returns the work's id. */
+/** Starts the file tasks (copy, move, ZIP creation, extraction) as FileTaskWorker work; each returns the work's id. */
 class ArchiveJobManager(private val workManager: WorkManager) {
     fun copy(sources: List<Uri>, target: Uri, move: Boolean): UUID =
         enqueue("${if (move) "Move" else "Copy"} ${names(sources)}", workDataOf(FileTaskWorker.OP to if (move) FileTaskWorker.MOVE else FileTaskWorker.COPY), sources, target)
@@ -22,6 +22,13 @@ class ArchiveJobManager(private val workManager: WorkManager) {
             FileTaskWorker.SPLIT to (request.splitBytes ?: 0L), FileTaskWorker.OVERWRITE to request.overwrite,
         ),
         request.sources, request.targetDir!!,
+    )
+
+    /** Extracts [entries] of [archive] (all when null) into [target]; the worker adds the subfolder with extractIntoSubfolder. */
+    fun extract(archive: Uri, target: Uri, name: String, password: String?, entries: List<String>?): UUID = enqueue(
+        "Extract $name",
+        workDataOf(FileTaskWorker.OP to FileTaskWorker.EXTRACT, FileTaskWorker.NAME to name, FileTaskWorker.PASSWORD to password, FileTaskWorker.ENTRIES to entries?.toTypedArray()),
+        listOf(archive), target,
     )
 
     private fun names(sources: List<Uri>) = if (sources.size == 1) sources[0].lastPathSegment else "${sources.size} items"

@@ -38,6 +38,9 @@ class TasksViewModel(
 
     fun zip(request: ZipCreateRequest, onEnd: () -> Unit) = start(archiveJobManager.zip(request), onEnd)
 
+    fun extract(archive: Uri, target: Uri, name: String, password: String?, entries: List<String>?, onEnd: () -> Unit) =
+        start(archiveJobManager.extract(archive, target, name, password, entries), onEnd)
+
     private fun start(id: UUID, onEnd: () -> Unit) {
         viewModelScope.launch {
             queueRepository.add(id)

@@ -76,7 +76,7 @@ import org.koin.core.component.get
  * Duplicates hands the folder to onDuplicates.
  */
 @Composable
-fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, String, Boolean) -> Unit, onDuplicates: (String) -> Unit = {}) {
+fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, String, Boolean) -> Unit, onDuplicates: (String) -> Unit = {}, onOpenArchive: (Uri) -> Unit = {}) {
     val settings by vm.appSettings.collectAsState()
     val dir by vm.current.collectAsState()
     val entries by vm.entries.collectAsState()
@@ -155,7 +155,7 @@ fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, S
                     items(entries, key = { it.uri.toString() }) { model ->
                         FileGridItem(
                             model, model.uri in selection, selection.isNotEmpty(), settings.showThumbnails, settings.showFileCount,
-                            { vm.select(model.uri, it) }, vm::open, { onOpenFile(it, model.name) }, onOpenFile,
+                            { vm.select(model.uri, it) }, vm::open, onOpenArchive, onOpenFile,
                         )
                     }
                 }
@@ -164,7 +164,7 @@ fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, S
                     items(entries, key = { it.uri.toString() }) { model ->
                         FileListRow(
                             model, model.uri in selection, selection.isNotEmpty(), settings.showThumbnails, settings.showFileCount,
-                            { vm.select(model.uri, it) }, vm::open, { onOpenFile(it, model.name) }, onOpenFile,
+                            { vm.select(model.uri, it) }, vm::open, onOpenArchive, onOpenFile,
                         )
                     }
                 }
@@ -201,7 +201,8 @@ private val textExtensions = setOf("json", "yaml", "yml", "toml", "ini", "conf",
 
 /**
  * Images open in ImageViewerActivity; with preferBuiltInViewers PDFs open in PdfViewerActivity, text in the shell's text
- * viewer, audio and video in its media player; other files (archives too, until their screen comes) in the system's chooser.
+ * viewer, audio and video in its media player; other files in the system's chooser (archives open in
+ * the shell's archive screen).
  * With remoteDownloadFirst a remote file is copied into the cache first and the copy is opened (the chooser gets it from
  * the FileProvider).
  */

@@ -77,7 +77,7 @@ internal fun ColumnScope.TrashEntryRow(
 /* ----- archive ----- */
 
 @Composable
-private fun ArchiveEntryItem(
+internal fun ArchiveEntryItem(
     entry: ArchiveEngine.Entry,
     selection: SnapshotStateMap<String, Boolean>,
     selectionMode: MutableState<Boolean>,
