@@ -89,13 +89,8 @@ class SafIo(
             File(dir.path!!).listFiles().orEmpty().map { RemoteEntry(it.name, it.path, it.isDirectory, it.length(), it.lastModified()) }
         }
 
-    /** The URI of an entry that list(dir) gave. */
-    fun child(dir: Uri, entry: RemoteEntry): Uri = when {
-        ShellIo.isShell(dir) -> ShellIo.uri(dir.scheme!!, entry.path)
-        RemoteManager.isRemote(dir) -> RemoteManager.child(dir, entry.name)
-        dir.scheme == "content" -> Uri.parse(entry.path)
-        else -> Uri.fromFile(File(entry.path))
-    }
+    /** The URI of an entry that list(dir) gave: a content tree's entry carries its document URI, the rest are named in [dir]. */
+    fun child(dir: Uri, entry: RemoteEntry): Uri = if (dir.scheme == "content") Uri.parse(entry.path) else child(dir, entry.name)
 
     /** Deletes a file or folder for good. */
     fun delete(uri: Uri): Boolean =

@@ -68,8 +68,10 @@ class FileTaskWorker(context: Context, params: WorkerParameters) : CoroutineWork
         AppGraph.get<ArchiveEngine>().extractAll(name, { io.openIn(archive) }, { path ->
             File(dir, path).canonicalFile.takeIf { (entries == null || path in entries) && it.path.startsWith(dir.path + File.separator) }
         }, password?.toCharArray(), progress, null)
-        if (local == null) stage.listFiles()?.forEach { io.copy(Uri.fromFile(it), target) }
-        if (local == null) stage.deleteRecursively()
+        if (local == null) {
+            stage.listFiles()?.forEach { io.copy(Uri.fromFile(it), target) }
+            stage.deleteRecursively()
+        }
     }
 
     companion object {

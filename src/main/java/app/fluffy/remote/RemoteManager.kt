@@ -73,6 +73,11 @@ class RemoteManager(
         @JvmStatic
         fun path(uri: Uri): String = normalize(uri.path ?: "/")
 
+        /** The URI of a connection's start folder: scheme = protocol, host = connection id, path = start path. */
+        @JvmStatic
+        fun startUri(connection: RemoteConnection): Uri =
+            Uri.Builder().scheme(connection.protocol.name.lowercase()).encodedAuthority(connection.id).path(connection.startPath).build()
+
         /** Append one segment to a remote directory URI. */
         @JvmStatic
         fun child(dir: Uri, name: String): Uri =

@@ -177,9 +177,8 @@ class FileBrowserViewModel(
     )
 
     /** Where the folder picker starts its browsing: the storage roots, then the saved connections' start folders. */
-    suspend fun pickerRoots(): List<Pair<String, Uri>> = roots.map { it.path to Uri.fromFile(it) } + remote.repository.all().map { c ->
-        c.name to Uri.Builder().scheme(c.protocol.name.lowercase()).encodedAuthority(c.id).path(c.startPath).build()
-    }
+    suspend fun pickerRoots(): List<Pair<String, Uri>> =
+        roots.map { it.path to Uri.fromFile(it) } + remote.repository.all().map { it.name to RemoteManager.startUri(it) }
 
     /** The subfolders of [dir] by name, or none when it cannot be listed. */
     suspend fun folders(dir: Uri): List<Pair<String, Uri>> = withContext(Dispatchers.IO) {

@@ -1,6 +1,5 @@
 package app.fluffy.ui.screens
 
-import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -25,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import app.fluffy.remote.RemoteConnection
+import app.fluffy.remote.RemoteManager
 import app.fluffy.viewmodel.ConnectionsViewModel
 
 /**
@@ -38,8 +38,7 @@ fun ConnectionsScreen(model: ConnectionsViewModel, openFiles: () -> Unit) {
     val showDialog = remember { mutableStateOf(false) }
     val onConnect: (RemoteConnection) -> Unit = remember(model) {
         { connection ->
-            model.remote.openRequest.value = Uri.Builder().scheme(connection.protocol.name.lowercase())
-                .encodedAuthority(connection.id).path(connection.startPath).build()
+            model.remote.openRequest.value = RemoteManager.startUri(connection)
             openFiles()
         }
     }
