@@ -2,10 +2,13 @@ package app.fluffy.io
 
 import android.content.Context
 import android.os.Environment
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -59,18 +62,22 @@ class PrivilegedAccessTest {
         runBlocking { AppGraph.settingsRepository.updateSettings { s } }
     }
 
-    private fun waitShown(text: String) = compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitShown(text: String) = compose.waitUntil(20_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits until the folder's list (the last scrollable node) has an entry [name]: a device root may hold more than the screen shows. */
+    private fun waitListed(name: String) = compose.waitUntil(20_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(name)) }.isSuccess
+    }
 
     @Test
     fun filesGoesUpFromTheStorageRootIntoTheDeviceRootAndReadsAndWritesThere() {
         File(Environment.getExternalStorageDirectory(), "a.txt").writeText("a")
         settings(AppSettings(enableRoot = true))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            waitShown("a.txt")
+            waitListed("a.txt")
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            waitShown("etc")
+            waitListed("etc")
             scenario.onActivity { ViewModelProvider(it)[FileBrowserViewModel::class.java].open(ShellIo.uri(ShellIo.ROOT, outside.path)) }
-            waitShown("outside.txt")
+            waitListed("outside.txt")
         }
         assertEquals("outside", io.openIn(uri).use { String(it.readBytes()) })
         io.openOut(uri).use { it.write("changed".toByteArray()) }

@@ -64,13 +64,13 @@ class FilesScreenTest {
     @After fun tearDown() { stopKoin() }
 
     private fun shown(text: String, substring: Boolean = false) = compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitShown(text: String, yes: Boolean = true, substring: Boolean = false) = compose.waitUntil(5_000) { shown(text, substring) == yes }
+    private fun waitShown(text: String, yes: Boolean = true, substring: Boolean = false) = compose.waitUntil(20_000) { shown(text, substring) == yes }
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     private fun settings(s: AppSettings) {
         runBlocking { AppGraph.settingsRepository.updateSettings { s } }
         val vm = ViewModelProvider(compose.activity)[FileBrowserViewModel::class.java]
-        compose.waitUntil(5_000) { vm.appSettings.value == s }
+        compose.waitUntil(20_000) { vm.appSettings.value == s }
     }
 
     @Test

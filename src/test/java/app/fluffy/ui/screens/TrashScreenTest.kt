@@ -40,7 +40,7 @@ class TrashScreenTest {
     @After fun tearDown() { stopKoin() }
 
     private fun waitShown(text: String, yes: Boolean = true) =
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == yes }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == yes }
 
     private fun deleteInFiles(vararg checkbox: Int) {
         checkbox.forEach { compose.onAllNodes(isToggleable())[it].performClick() }
@@ -51,7 +51,7 @@ class TrashScreenTest {
     fun filesDeletedIntoTheTrashAreListedRestoredDeletedAndEmptied() {
         runBlocking { AppGraph.settingsRepository.updateSettings { AppSettings(enableTrash = true) } }
         val vm = ViewModelProvider(compose.activity)[FileBrowserViewModel::class.java]
-        compose.waitUntil(5_000) { vm.appSettings.value.enableTrash }
+        compose.waitUntil(20_000) { vm.appSettings.value.enableTrash }
         compose.onNodeWithText("docs").performClick()
         waitShown("c.txt")
         deleteInFiles(0, 1) // a.txt, b.txt

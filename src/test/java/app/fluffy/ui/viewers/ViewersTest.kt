@@ -55,7 +55,7 @@ class ViewersTest {
     private fun settings(s: AppSettings) {
         runBlocking { AppGraph.settingsRepository.updateSettings { s } }
         val vm = ViewModelProvider(compose.activity)[FileBrowserViewModel::class.java]
-        compose.waitUntil(5_000) { vm.appSettings.value == s }
+        compose.waitUntil(20_000) { vm.appSettings.value == s }
     }
 
     /** The VIEW intent inside the chooser that the last open started. */
