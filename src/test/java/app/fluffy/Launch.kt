@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
@@ -62,6 +63,8 @@ class Launch {
         ActivityScenario.launch<android.app.Activity>(intent).use { scenario ->
             printScreen("launched")
             System.getProperty("click")?.split(',')?.filter { it.isNotBlank() }?.forEach { text ->
+                // What an earlier click starts may load in the background: wait for the text.
+                compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText(text).performClick()
                 printScreen("after clicking $text")
             }

@@ -33,6 +33,7 @@ import java.nio.file.Files
 import java.nio.file.attribute.BasicFileAttributes
 import java.nio.file.attribute.PosixFileAttributes
 import java.nio.file.attribute.PosixFilePermissions
+import java.util.UUID
 import net.lingala.zip4j.ZipFile
 
 /** One door to file, content and remote URIs. */
@@ -64,6 +65,26 @@ class SafIo(
         cacheManager.tempFile(CacheManager.Area.Previews, "preview_", "_$name").also { file ->
             openIn(uri).use { input -> file.outputStream().use { input.copyTo(it) } }
         }
+    /**
+     * A split ZIP ([uri] = name.zip, with name.z01, name.z02, … beside it) as a local .zip that zip4j opens with its parts:
+     * the file itself when it is local, else all parts copied into a cache folder; null when [uri] is no split set. Only file
+     * and remote URIs are looked at, whose folders name their siblings.
+     */
+    fun stageSplitSet(uri: Uri): File? {
+        val name = uri.lastPathSegment?.takeIf { it.endsWith(".zip", true) && (uri.scheme == "file" || RemoteManager.isRemote(uri)) } ?: return null
+        val parts = generateSequence(1) { it + 1 }.map { child(parentOf(uri), name.dropLast(4) + ".z%02d".format(it)) }.takeWhile(::exists).toList()
+        if (parts.isEmpty()) return null
+        if (uri.scheme == "file") return File(uri.path!!)
+        val dir = File(context.cacheDir, "split-${UUID.randomUUID()}").apply { mkdirs() }
+        (parts + uri).forEach { part -> openIn(part).use { input -> File(dir, part.lastPathSegment!!).outputStream().use { input.copyTo(it) } } }
+        return File(dir, name)
+    }
+
+    /** Removes a set that [stageSplitSet] copied into the cache; a local set stays where it is. */
+    fun releaseStagedSplit(split: File?) {
+        split?.parentFile?.takeIf { it.parentFile == context.cacheDir && it.name.startsWith("split-") }?.deleteRecursively()
+    }
+
     /** The name that a URI shows: a content URI's display name, else its last path segment. */
     fun queryDisplayName(uri: Uri): String =
         (if (uri.scheme == "content") docFileFromUri(uri)?.name else null) ?: uri.lastPathSegment ?: uri.toString()

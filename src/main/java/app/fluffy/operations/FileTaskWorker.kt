@@ -57,7 +57,7 @@ class FileTaskWorker(context: Context, params: WorkerParameters) : CoroutineWork
     /**
      * Writes [entries] (all when null) of [archive] into [target], in a subfolder named after the archive with
      * extractIntoSubfolder; a path that leaves that folder (such as ../x) is skipped. A folder that is not local gets a
-     * staged copy, copied in at the end.
+     * staged copy, copied in at the end; a split set is read through SafIo.stageSplitSet.
      */
     private suspend fun extract(archive: Uri, target: Uri, name: String, password: String?, entries: Set<String>?, progress: (Long, Long) -> Unit) {
         val io = AppGraph.io
@@ -65,9 +65,14 @@ class FileTaskWorker(context: Context, params: WorkerParameters) : CoroutineWork
         val stage = local ?: File(applicationContext.cacheDir, "unzip-${UUID.randomUUID()}")
         val sub = name.substringBeforeLast('.').takeIf { AppGraph.settingsRepository.settingsFlow.first().extractIntoSubfolder }
         val dir = (sub?.let { File(stage, it) } ?: stage).canonicalFile
-        AppGraph.get<ArchiveEngine>().extractAll(name, { io.openIn(archive) }, { path ->
-            File(dir, path).canonicalFile.takeIf { (entries == null || path in entries) && it.path.startsWith(dir.path + File.separator) }
-        }, password?.toCharArray(), progress, null)
+        val split = io.stageSplitSet(archive)
+        try {
+            AppGraph.get<ArchiveEngine>().extractAll(name, { io.openIn(archive) }, { path ->
+                File(dir, path).canonicalFile.takeIf { (entries == null || path in entries) && it.path.startsWith(dir.path + File.separator) }
+            }, password?.toCharArray(), progress, split)
+        } finally {
+            io.releaseStagedSplit(split)
+        }
         if (local == null) {
             stage.listFiles()?.forEach { io.copy(Uri.fromFile(it), target) }
             stage.deleteRecursively()

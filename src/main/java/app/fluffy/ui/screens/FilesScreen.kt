@@ -206,7 +206,7 @@ private val textExtensions = setOf("json", "yaml", "yml", "toml", "ini", "conf",
  * With remoteDownloadFirst a remote file is copied into the cache first and the copy is opened (the chooser gets it from
  * the FileProvider).
  */
-private suspend fun openFile(context: Context, remote: Uri, name: String, s: AppSettings, onView: (Uri, String, Boolean) -> Unit) {
+internal suspend fun openFile(context: Context, remote: Uri, name: String, s: AppSettings, onView: (Uri, String, Boolean) -> Unit) {
     val copy = if (s.remoteDownloadFirst && RemoteManager.isRemote(remote)) {
         withContext(Dispatchers.IO) { runCatching { AppGraph.io.cacheCopy(remote, name) }.getOrNull() }
     } else null

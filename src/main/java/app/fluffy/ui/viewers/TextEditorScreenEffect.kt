@@ -3,6 +3,7 @@ package app.fluffy.ui.viewers
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import app.fluffy.io.DocumentController
 import java.nio.charset.Charset
 
@@ -21,6 +22,12 @@ internal class TextEditorScreenEffect(
     private val saveTarget: MutableState<Uri?>,
     private val failedToOpen: String
 ) {
+    /** For the archive half alone (TextEditorScreenEffectArchive.kt), which reads only [context] and [uri], the archive. */
+    constructor(context: Context, uri: Uri) : this(
+        context, uri, mutableStateOf(false), mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(null),
+        mutableStateOf(null), mutableStateOf(null), mutableStateOf(null), mutableStateOf(false), mutableStateOf(null), "",
+    )
+
     fun applyCharset(bytes: ByteArray, charset: Charset) {
         decodeAndShow(loadedCharset, showCharsetWarn, originalContent, currentContent, bytes, charset, 0)
     }

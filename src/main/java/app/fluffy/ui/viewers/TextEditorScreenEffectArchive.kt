@@ -16,8 +16,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-// The archive half of TextEditorScreenEffect (it shares context and uri with loadFile); out of the
-// build until the archive screen brings in what it calls.
+// The archive half of TextEditorScreenEffect (it shares context and uri with loadFile), which the
+// archive screen uses to open an entry.
 
 // ── File browser: open a single entry extracted to cache ─────────────────
 
@@ -30,8 +30,8 @@ internal suspend fun TextEditorScreenEffect.extractEntryToCache(
         // Normalises the entry name so it can equal an archive path exactly, e.g. "
         // /docs\\a.txt" becomes "docs/a.txt".
         val safeName = entryPath.trim()
-            .trimStart('/')
             .replace('\\', '/')
+            .trimStart('/')
         if (safeName.isBlank()) return null
         val segments = safeName.split('/')
         // Names with "." or ".." segments are refused outright, so they never get a cache
@@ -47,14 +47,13 @@ internal suspend fun TextEditorScreenEffect.extractEntryToCache(
         val tempFile = cache.tempFile(CacheManager.Area.Previews, "preview_", nameSuffix)
         var found = false
 
-        val splitFile = runCatching { io.stageSplitSet(uri) }.getOrNull()
         engine.extractAll(
             archiveName.ifBlank { "archive" },
-            { io.openInputStream(uri) },
+            { io.openIn(uri) },
             { path -> if (path == safeName) { found = true; tempFile } else null },
             password?.toCharArray(),
             { _, _ -> },
-            splitFile
+            stagedSplit
         )
 
         // A missing or zero-length output counts as failure, and the temp file is removed.
@@ -120,5 +119,5 @@ internal suspend fun TextEditorScreenEffect.openExtracted(
             // Opening runs in the caller's scope, so this returns once extraction ends.
             scope.launch { openExtractedDoc(context, finalUri, path, settings) }
         }
-    }
+    } else snackbar.show(failedMsg)
 }
