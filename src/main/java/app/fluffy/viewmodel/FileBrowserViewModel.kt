@@ -87,7 +87,8 @@ class FileBrowserViewModel(
                     name = e.name,
                     subtitle = if (e.isDir) "" else Formatter.formatShortFileSize(context, e.size),
                     isDir = e.isDir,
-                    isArchive = ext in setOf("zip", "7z", "rar", "tar", "gz"),
+                    // What the archive engine reads (zip4j); other archives go to the chooser as other files.
+                    isArchive = ext == "zip",
                     isApk = ext == "apk",
                 )
             }
