@@ -24,6 +24,7 @@ import net.lingala.zip4j.model.enums.EncryptionMethod
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +116,8 @@ class ArchiveScreenTest {
         compose.waitUntil(20_000) { File(root, "big.bin").length() == 100_000L }
         assertEquals(Random(1).nextBytes(100_000).toList(), File(root, "big.bin").readBytes().toList())
         assertFalse(File(root, "split").exists())
+        // The set itself stays where it is.
+        assertTrue(File(root, "split.z01").exists())
     }
 
     @Test
