@@ -1,5 +1,7 @@
 package app.fluffy.archive
 
+import android.net.Uri
+import app.fluffy.io.SafIo
 import app.fluffy.ui.screens.ZipCreateRequest
 import java.io.File
 import java.io.InputStream
@@ -26,4 +28,16 @@ interface ArchiveEngine {
      * level [level] (0 to 9); [progress] gets the bytes read so far and the bytes to read.
      */
     fun createZip(request: ZipCreateRequest, level: Int, progress: (Long, Long) -> Unit)
+}
+
+/** [ArchiveEngine.extractAll] of [archive] read through [io]; a split set is staged for it first and released after. */
+fun ArchiveEngine.extractAll(
+    io: SafIo, archive: Uri, archiveName: String, target: (String) -> File?, password: CharArray?, progress: (Long, Long) -> Unit,
+) {
+    val split = io.stageSplitSet(archive)
+    try {
+        extractAll(archiveName, { io.openIn(archive) }, target, password, progress, split)
+    } finally {
+        io.releaseStagedSplit(split)
+    }
 }

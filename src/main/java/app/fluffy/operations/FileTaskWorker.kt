@@ -7,6 +7,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.fluffy.AppGraph
 import app.fluffy.archive.ArchiveEngine
+import app.fluffy.archive.extractAll
 import app.fluffy.ui.screens.ZipCreateRequest
 import java.io.File
 import java.util.UUID
@@ -57,7 +58,7 @@ class FileTaskWorker(context: Context, params: WorkerParameters) : CoroutineWork
     /**
      * Writes [entries] (all when null) of [archive] into [target], in a subfolder named after the archive with
      * extractIntoSubfolder; a path that leaves that folder (such as ../x) is skipped. A folder that is not local gets a
-     * staged copy, copied in at the end; a split set is read through SafIo.stageSplitSet.
+     * staged copy, copied in at the end; a split set is staged for the engine.
      */
     private suspend fun extract(archive: Uri, target: Uri, name: String, password: String?, entries: Set<String>?, progress: (Long, Long) -> Unit) {
         val io = AppGraph.io
@@ -65,14 +66,9 @@ class FileTaskWorker(context: Context, params: WorkerParameters) : CoroutineWork
         val stage = local ?: File(applicationContext.cacheDir, "unzip-${UUID.randomUUID()}")
         val sub = name.substringBeforeLast('.').takeIf { AppGraph.settingsRepository.settingsFlow.first().extractIntoSubfolder }
         val dir = (sub?.let { File(stage, it) } ?: stage).canonicalFile
-        val split = io.stageSplitSet(archive)
-        try {
-            AppGraph.get<ArchiveEngine>().extractAll(name, { io.openIn(archive) }, { path ->
-                File(dir, path).canonicalFile.takeIf { (entries == null || path in entries) && it.path.startsWith(dir.path + File.separator) }
-            }, password?.toCharArray(), progress, split)
-        } finally {
-            io.releaseStagedSplit(split)
-        }
+        AppGraph.get<ArchiveEngine>().extractAll(io, archive, name, { path ->
+            File(dir, path).canonicalFile.takeIf { (entries == null || path in entries) && it.path.startsWith(dir.path + File.separator) }
+        }, password?.toCharArray(), progress)
         if (local == null) {
             stage.listFiles()?.forEach { io.copy(Uri.fromFile(it), target) }
             stage.deleteRecursively()

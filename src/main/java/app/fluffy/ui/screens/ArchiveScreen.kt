@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import app.fluffy.AppGraph
 import app.fluffy.R
 import app.fluffy.archive.ArchiveEngine
+import app.fluffy.archive.extractAll
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.viewers.TextEditorScreenEffect
 import app.fluffy.ui.viewers.openExtracted
@@ -76,14 +77,9 @@ fun ArchiveScreen(uri: Uri, dir: Uri, tasks: TasksViewModel, onEnd: () -> Unit) 
         val found = mutableListOf<ArchiveEngine.Entry>()
         runCatching {
             withContext(Dispatchers.IO) {
-                val split = AppGraph.io.stageSplitSet(uri)
-                try {
-                    AppGraph.get<ArchiveEngine>().extractAll(name, { AppGraph.io.openIn(uri) }, { path ->
-                        found += ArchiveEngine.Entry(path.substringAfterLast('/'), path); null
-                    }, password.value.ifBlank { null }?.toCharArray(), { _, _ -> }, split)
-                } finally {
-                    AppGraph.io.releaseStagedSplit(split)
-                }
+                AppGraph.get<ArchiveEngine>().extractAll(AppGraph.io, uri, name, { path ->
+                    found += ArchiveEngine.Entry(path.substringAfterLast('/'), path); null
+                }, password.value.ifBlank { null }?.toCharArray(), { _, _ -> })
             }
         }.onSuccess { entries = found; error = null }.onFailure {
             error = it.message ?: it.toString()

@@ -223,10 +223,14 @@ internal suspend fun openFile(context: Context, remote: Uri, name: String, s: Ap
         onView(uri, name, false)
     } else {
         val shared = copy?.let { FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", it) } ?: uri
-        val view = Intent(Intent.ACTION_VIEW).setDataAndType(shared, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        context.startActivity(Intent.createChooser(view, name))
+        context.startActivity(chooser(shared, mime, name))
     }
 }
+
+/** The system's chooser for viewing [uri] ([mime], any type when unknown), with read access granted. */
+internal fun chooser(uri: Uri, mime: String?, name: String): Intent = Intent.createChooser(
+    Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), name,
+)
 
 /** A dialog that asks for a text; OK runs DuplicatesScreenAction [action]: a blank text is ignored, else [onOk] gets it and the dialog closes. */
 @Composable

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.fluffy.data.repository.AppSettings
 import app.fluffy.ui.components.mimeTypeOf
+import app.fluffy.ui.screens.chooser
 import app.fluffy.ui.screens.openFile
 
 object FileHandlers {
@@ -18,9 +19,9 @@ object FileHandlers {
  */
 suspend fun openExtractedDoc(context: Context, uri: Uri, path: String, settings: AppSettings) =
     openFile(context, uri, path.substringAfterLast('/'), settings) { shared, name, media ->
-        val view = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(
-            if (media) Intent.createChooser(view.setDataAndType(shared, mimeTypeOf(name)), name)
-            else view.setData(shared).setClass(context, TextEditorActivity::class.java).putExtra("title", name)
+            if (media) chooser(shared, mimeTypeOf(name), name)
+            else Intent(Intent.ACTION_VIEW, shared).setClass(context, TextEditorActivity::class.java).putExtra("title", name)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         )
     }
