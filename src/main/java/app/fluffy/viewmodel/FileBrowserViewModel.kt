@@ -132,8 +132,9 @@ class FileBrowserViewModel(
     fun delete(uris: Collection<Uri>, done: () -> Unit = {}) {
         viewModelScope.launch(Dispatchers.IO) {
             val (local, other) = uris.partition { it.scheme == "file" }
-            if (appSettings.value.enableTrash) trash.trash(ArrayList(local.map { File(it.path!!) })) else local.forEach { io.delete(it) }
-            other.forEach { io.delete(it) }
+            // An item that fails (a denied shell write, a refusing server) stays where it is; the rest go on.
+            if (appSettings.value.enableTrash) runCatching { trash.trash(ArrayList(local.map { File(it.path!!) })) } else local.forEach { runCatching { io.delete(it) } }
+            other.forEach { runCatching { io.delete(it) } }
             revision.value++
             done()
         }

@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Environment
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -107,6 +109,27 @@ class PrivilegedAccessTest {
             io.openOut(uri).use { it.write("again".toByteArray()) }
             assertEquals("again", file.readText())
         }
+    }
+
+    @Test
+    fun filesDeleteAnsweredWithDenyKeepsThatFileDeletesTheOtherAndTheAppGoesOn() {
+        val second = File(outside, "second.txt").apply { writeText("second") }
+        settings(AppSettings(enableRoot = true, warnBeforeShellWrites = true))
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { ViewModelProvider(it)[FileBrowserViewModel::class.java].open(ShellIo.uri(ShellIo.ROOT, outside.path)) }
+            waitListed("second.txt")
+            compose.onAllNodes(isToggleable())[0].performClick() // outside.txt, second.txt
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.onNodeWithText("Delete").performClick()
+            waitShown("Write to ${file.path}?")
+            compose.onNodeWithText("Deny").performClick()
+            waitShown("Write to ${second.path}?")
+            compose.onNodeWithText("Allow").performClick()
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("second.txt")).fetchSemanticsNodes().isEmpty() }
+            assertEquals(Lifecycle.State.RESUMED, scenario.state)
+        }
+        assertEquals("outside", file.readText())
+        assertFalse(second.exists())
     }
 
     @Test
