@@ -166,7 +166,7 @@ fun MediaPlayerScreen(url: String, title: String, onClose: () -> Unit) {
             ) {
                 AndroidView(
                     factory = { ctx -> PlayerView(ctx).apply { this.player = player; useController = false } },
-                    modifier = Modifier.fillMaxWidth().aspectRatio(aspectRatio.floatValue),
+                    modifier = Modifier.weight(1f, fill = false).aspectRatio(aspectRatio.floatValue),
                 )
                 // At least 1 so the fractions below never divide by zero while the duration is
                 // still 0.

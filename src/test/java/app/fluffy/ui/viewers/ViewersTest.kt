@@ -3,6 +3,7 @@ package app.fluffy.ui.viewers
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -29,6 +30,7 @@ import org.koin.core.component.get
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ViewersTest {
@@ -84,7 +86,8 @@ class ViewersTest {
     }
 
     @Test
-    fun aWavFilePlaysInTheMediaPlayerWithItsDuration() {
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    fun aWavFilePlaysInTheMediaPlayerWithItsDurationAndItsControlsOnATvScreen() {
         // Two seconds of 16-bit mono PCM at 8 kHz: ExoPlayer plays it without a codec.
         val data = 2 * 8000 * 2
         val wav = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).apply {
@@ -99,7 +102,7 @@ class ViewersTest {
         waitShown("/ 00:02", substring = true)
         compose.onNodeWithText("tone.wav").assertExists()
         waitShown("Pause")
-        compose.onNodeWithText("Pause").performClick()
+        compose.onNodeWithText("Pause").assertIsDisplayed().performClick()
         waitShown("Play")
     }
 
