@@ -62,6 +62,8 @@ class ArchiveScreenTest {
         }
     }
     private fun waitShown(text: String) = compose.waitUntil(20_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /** Whether [path] is a file that holds [text] yet: a task makes each file before it writes the bytes. */
+    private fun holds(path: String, text: String) = File(root, path).let { it.isFile && it.readText() == text }
     private fun openArchive(name: String) {
         waitShown(name)
         compose.onNode(hasText(name) and hasClickAction()).performClick()
@@ -72,7 +74,7 @@ class ArchiveScreenTest {
         openArchive("pack.zip")
         waitShown("docs/b.txt")
         compose.onNodeWithText("Extract all").performClick()
-        compose.waitUntil(20_000) { File(root, "pack/docs/b.txt").isFile && File(root, "pack/a.txt").isFile }
+        compose.waitUntil(20_000) { holds("pack/docs/b.txt", "docs/b.txt") && holds("pack/a.txt", "a.txt") }
         assertEquals("docs/b.txt", File(root, "pack/docs/b.txt").readText())
         assertFalse(File(root, "x").exists())
 
@@ -132,7 +134,7 @@ class ArchiveScreenTest {
         compose.onNodeWithText("OK").performClick()
         waitShown("c.txt")
         compose.onNodeWithText("Extract all").performClick()
-        compose.waitUntil(20_000) { File(root, "locked/c.txt").isFile }
+        compose.waitUntil(20_000) { holds("locked/c.txt", "c.txt") }
         assertEquals("c.txt", File(root, "locked/c.txt").readText())
     }
 }

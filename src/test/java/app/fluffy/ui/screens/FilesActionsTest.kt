@@ -55,6 +55,8 @@ class FilesActionsTest {
         // The last scrollable node is the folder's list (the quick access row comes first).
         runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(name)) }.isSuccess
     }
+    /** Whether [path] is a file that holds [text] yet: a task makes each file before it writes the bytes. */
+    private fun holds(path: String, text: String) = File(root, path).let { it.isFile && it.readText() == text }
     private fun select(vararg names: String) = names.forEach { name ->
         waitListed(name)
         // The checkbox on the name's row.
@@ -94,7 +96,7 @@ class FilesActionsTest {
         compose.onNodeWithText("Copy\u2026").performClick()
         inDialog("c-dir").performClick()
         compose.onNodeWithText("Choose").performClick()
-        compose.waitUntil(20_000) { File(root, "c-dir/b-dir/y.txt").isFile && File(root, "c-dir/b-dir/x.txt").isFile }
+        compose.waitUntil(20_000) { holds("c-dir/b-dir/y.txt", "b-dir/y.txt") && holds("c-dir/b-dir/x.txt", "b-dir/x.txt") }
         assertEquals("b-dir/y.txt", File(root, "c-dir/b-dir/y.txt").readText())
         assertTrue(File(root, "b-dir/x.txt").isFile)
 
