@@ -53,7 +53,7 @@ class FtpFileSystem(
         val files = try { client.listFiles(target) } catch (ignored: IOException) { null }
         // An empty directory also lists as empty, so the parent listing decides.
         if (files.isNullOrEmpty()) {
-            val parent = target.substringBeforeLast('/', "").ifEmpty { "." }
+            val parent = target.substringBeforeLast('/', ".").ifEmpty { "/" }
             val matches = (try { client.listFiles(parent) } catch (ignored: IOException) { null }) ?: return false
             return matches.any { fileNameOf(it) == name && it.isDirectory }
         }
@@ -77,7 +77,7 @@ class FtpFileSystem(
         if (name.isEmpty()) {
             return true
         }
-        val parent = target.substringBeforeLast('/', "").ifEmpty { "." }
+        val parent = target.substringBeforeLast('/', ".").ifEmpty { "/" }
         val matches = try { client.listFiles(parent) } catch (ignored: IOException) { null }
         if (!matches.isNullOrEmpty()) {
             return matches.any { fileNameOf(it) == name }

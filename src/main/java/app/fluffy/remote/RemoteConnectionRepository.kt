@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import java.security.KeyStore
@@ -17,7 +19,7 @@ import javax.crypto.spec.GCMParameterSpec
 class RemoteConnectionRepository(private val context: Context) {
     private val json = Json { ignoreUnknownKeys = true; prettyPrint = true }
     private val cipher = SecretCipher(KeyStore.getInstance("AndroidKeyStore").apply { load(null) })
-    val connections: Flow<List<RemoteConnection>> = context.remoteConnectionsDataStore.data.map { prefs -> decode(prefs[KEY]).map { it.toRemote() } }
+    val connections: Flow<List<RemoteConnection>> = context.remoteConnectionsDataStore.data.map { prefs -> runCatching { decode(prefs[KEY]) }.getOrDefault(emptyList()).map { it.toRemote() } }
 
     /** The saved connections with plain passwords, as stored right now. */
     suspend fun all(): List<RemoteConnection> = connections.first()
@@ -46,7 +48,10 @@ class RemoteConnectionRepository(private val context: Context) {
      */
     suspend fun decodeCurrent(): List<StoredConnection> { var result = emptyList<StoredConnection>(); context.remoteConnectionsDataStore.edit { result = decode(it[KEY]) }; return result }
 
-    suspend fun add(connection: RemoteConnection) {
+    /** Serializes add and remove, so one's read and save cannot interleave with the other's. */
+    private val writes = Mutex()
+
+    suspend fun add(connection: RemoteConnection) = writes.withLock {
         // Dropping any entry with the same id first makes add act as replace. Stored ids are never
         // blank, so a blank incoming id removes nothing and gets a fresh UUID below.
         val updated = decodeCurrent().toMutableList(); updated.removeAll { it.id == connection.id }
@@ -72,14 +77,14 @@ class RemoteConnectionRepository(private val context: Context) {
         save(updated)
     }
 
-    suspend fun remove(id: String) { save(decodeCurrent().filterNot { it.id == id }) }
+    suspend fun remove(id: String) = writes.withLock { save(decodeCurrent().filterNot { it.id == id }) }
 
     suspend fun save(connections: List<StoredConnection>) { context.remoteConnectionsDataStore.edit { it[KEY] = json.encodeToString(ListSerializer(StoredConnection.serializer()), connections) } }
 
     /**
-     * Malformed JSON yields an empty list instead of throwing, and a later save would then write
-     * over the old data.
+     * Malformed JSON throws, so add and remove fail instead of writing over the old data; the
+     * connections flow reads it as an empty list.
      */
-    fun decode(value: String?): List<StoredConnection> = if (value.isNullOrBlank()) emptyList() else runCatching { json.decodeFromString(ListSerializer(StoredConnection.serializer()), value) }.getOrDefault(emptyList())
+    fun decode(value: String?): List<StoredConnection> = if (value.isNullOrBlank()) emptyList() else json.decodeFromString(ListSerializer(StoredConnection.serializer()), value)
     companion object { val KEY = stringPreferencesKey("connections") }
 }

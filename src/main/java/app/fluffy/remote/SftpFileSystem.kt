@@ -123,8 +123,13 @@ class SftpFileSystem(
         session.setConfig("StrictHostKeyChecking", "ask")
         session.timeout = 15000
         session.connect()
-        channel = session.openChannel("sftp") as ChannelSftp
-        channel.connect()
+        try {
+            channel = session.openChannel("sftp") as ChannelSftp
+            channel.connect()
+        } catch (e: JSchException) {
+            session.disconnect()
+            throw e
+        }
     }
 
     private fun addPrivateKeyIdentity() {
@@ -171,7 +176,7 @@ class SftpFileSystem(
         }
     }
 
-    private fun reconnectOrThrow(operation: String) {
+    private fun reconnectOrThrow(operation: String) = synchronized(lock) {
         try {
             // A close racing with a failed call stops the reconnect.
             if (closed) throw RuntimeException("SFTP connection is closed")
@@ -204,18 +209,18 @@ class SftpFileSystem(
         // Trust on first use: an unknown host key is stored, a different key for a known host is rejected.
         @Synchronized
         override fun check(host: String, key: ByteArray): Int {
-            // The key type is derived from the key bytes, so a host can keep one stored key per
-            // type and a new type for a known host is trusted on first use.
+            // The key type is derived from the key bytes. Only an unknown host is trusted on first
+            // use: a key of another type for a known host counts as changed.
             val type = HostKey(host, key).type
             val stored = keys.firstOrNull { it.host == host && it.type == type }
             return when {
-                stored == null -> {
+                stored == null && keys.none { it.host == host } -> {
                     // Copied so later changes to the caller's array cannot alter the stored key.
                     keys += StoredKey(host, type, key.copyOf())
                     save()
                     HostKeyRepository.OK
                 }
-                stored.key.contentEquals(key) -> HostKeyRepository.OK
+                stored != null && stored.key.contentEquals(key) -> HostKeyRepository.OK
                 else -> HostKeyRepository.CHANGED
             }
         }

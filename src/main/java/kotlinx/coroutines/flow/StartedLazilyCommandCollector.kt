@@ -163,7 +163,8 @@ class StartedLazilyCommandCollector(
             7 -> {
                 val repo = started as RemoteConnectionRepository
                 val flowCollector = unsafeFlow as FlowCollector<Any?>
-                val list = repo.decode((value as Preferences)[RemoteConnectionRepository.KEY])
+                // decode throws on malformed data; the flow reads that as no connections.
+                val list = runCatching { repo.decode((value as Preferences)[RemoteConnectionRepository.KEY]) }.getOrDefault(emptyList())
                 flowCollector.emit(list.map { item ->
                     val cipher = repo.cipher
                     RemoteConnection(

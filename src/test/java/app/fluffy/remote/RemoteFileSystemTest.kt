@@ -33,6 +33,7 @@ class RemoteFileSystemTest(private val protocol: RemoteProtocol) {
         try {
             val dir = "/t${System.nanoTime()}"
             assertTrue(fs.mkdir(dir))
+            assertTrue(fs.exists(dir) && fs.isDirectory(dir))
             assertTrue(fs.list("/").any { it.name == dir.drop(1) && it.isDir })
             fs.openOut("$dir/a.txt").use { it.write("hello".toByteArray()) }
             assertEquals("hello", fs.openIn("$dir/a.txt").use { String(it.readBytes()) })

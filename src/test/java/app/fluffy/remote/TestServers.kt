@@ -4,6 +4,8 @@ import org.apache.catalina.authenticator.BasicAuthenticator
 import org.apache.catalina.servlets.WebdavServlet
 import org.apache.catalina.startup.Tomcat
 import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.filesystem.nativefs.NativeFileSystemFactory
+import org.apache.ftpserver.ftplet.FileSystemFactory
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
@@ -51,7 +53,10 @@ object TestServers {
         val listener = ListenerFactory().apply { serverAddress = "127.0.0.1"; port = 0 }.createListener()
         val users = PropertiesUserManagerFactory().createUserManager()
         users.save(BaseUser().apply { name = USER; password = PASSWORD; homeDirectory = dir("ftp").path; authorities = listOf(WritePermission()) })
-        FtpServerFactory().apply { addListener("default", listener); userManager = users }.createServer().start()
+        // The login directory is /home, not the root, as on servers that log a user into their home.
+        File(dir("ftp/home"), "readme.txt").writeText("home")
+        val home = FileSystemFactory { user -> NativeFileSystemFactory().createFileSystemView(user).apply { changeWorkingDirectory("/home") } }
+        FtpServerFactory().apply { addListener("default", listener); userManager = users; fileSystem = home }.createServer().start()
         listener.port
     }
 

@@ -1,23 +1,29 @@
 package app.fluffy.viewmodel
 
 import android.content.Context
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import app.fluffy.remote.RemoteConnection
 import app.fluffy.remote.RemoteConnectionRepository
 import app.fluffy.remote.RemoteManager
 import app.fluffy.remote.RemoteProtocol
 import app.fluffy.remote.TestServers
+import app.fluffy.remote.remoteConnectionsDataStore
 import app.fluffy.stubs.AndroidKeyStoreStub
 import app.fluffy.ui.screens.ConnectionAction
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.apache.sshd.common.keyprovider.KeyPairProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.security.KeyPairGenerator
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionsViewModelTest {
@@ -32,6 +38,10 @@ class ConnectionsViewModelTest {
         runBlocking { repository.save(emptyList()) }
         model = ConnectionsViewModel(repository, RemoteManager(repository, context.filesDir))
     }
+
+    /** Saved connections outlive a test in this JVM, and the other classes add to them. */
+    @After
+    fun tearDown() { runBlocking { repository.save(emptyList()) } }
 
     private fun testAndSave(connection: RemoteConnection) = runBlocking { model.testAndSave(ConnectionForm(name = connection.name), connection) }
 
@@ -59,5 +69,20 @@ class ConnectionsViewModelTest {
         testAndSave(connection)
         assertNull(model.keyMessage)
         assertEquals(2, runBlocking { repository.all() }.size)
+
+        // A key of another type for the known host is a changed key too.
+        TestServers.sftp.keyPairProvider = KeyPairProvider.wrap(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair())
+        testAndSave(connection)
+        assertTrue(model.keyMessage, model.keyMessage!!.contains("HostKey has been changed"))
+    }
+
+    @Test
+    fun savedConnectionsThatCannotBeReadAreNotWrittenOver() {
+        val store = ApplicationProvider.getApplicationContext<Context>().remoteConnectionsDataStore
+        val unreadable = """[{"id":"a","name":"old"}]"""
+        runBlocking { store.edit { it[RemoteConnectionRepository.KEY] = unreadable } }
+        testAndSave(TestServers.connection(RemoteProtocol.FTP))
+        assertTrue(model.keyMessage != null)
+        assertEquals(unreadable, runBlocking { store.data.first()[RemoteConnectionRepository.KEY] })
     }
 }
