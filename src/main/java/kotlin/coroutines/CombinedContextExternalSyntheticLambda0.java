@@ -499,7 +499,9 @@ public final class CombinedContextExternalSyntheticLambda0 implements Function2 
             }
             case 28: {
                 CoroutineContext.Element element = (CoroutineContext.Element) second;
-                // Yields the element only when it is a ThreadLocalElement, otherwise null.
+                // Keeps an element already found; otherwise yields the element only when it is a
+                // ThreadLocalElement, else null.
+                if (first != null) return first;
                 return element instanceof ThreadLocalElement ? (ThreadLocalElement) element : null;
             }
             default: {

@@ -91,8 +91,10 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
                 continue
             }
 
-            // Throws IllegalArgumentException when target and root have different roots.
-            val originPath = target.relativeTo(root).path
+            // Taken against the canonical root, as target is canonical, so a root given through a
+            // symlink still contains it. Throws IllegalArgumentException when the two have
+            // different roots.
+            val originPath = target.relativeTo(root.canonicalFile).path
             // A relative path starting with .. means the target lies outside the chosen root.
             if (originPath.startsWith("..")) {
                 continue

@@ -7,6 +7,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import java.io.File
+import java.nio.file.Files
 
 class TrashManagerTest {
     @get:Rule val tmp = TemporaryFolder()
@@ -29,6 +30,18 @@ class TrashManagerTest {
         assertEquals("A", File(items.getValue("docs/a.txt"), "a.txt").readText())
         assertEquals("P", File(items.getValue("pics"), "pics/p.png").readText())
         assertEquals("a.txt", File(items.getValue("docs/a.txt"), TrashManager.ORIGIN_FILENAME).readLines()[2])
+    }
+
+    @Test
+    fun trashWorksUnderARootGivenThroughASymlink() {
+        val real = tmp.newFolder("storage")
+        val alias = Files.createSymbolicLink(File(tmp.root, "sdcard").toPath(), real.toPath()).toFile()
+        val file = File(alias, "docs/a.txt").apply { parentFile!!.mkdirs(); writeText("A") }
+
+        assertEquals(1, TrashManager { listOf(alias) }.trash(arrayListOf(file)))
+
+        assertFalse(file.exists())
+        assertEquals("docs/a.txt", File(trashed(real).single(), TrashManager.ORIGIN_FILENAME).readLines()[0])
     }
 
     @Test
