@@ -31,9 +31,8 @@ class RowFocusProperties(
             2 -> properties.down = if (model.isArchive && archiveAction != null) firstRequester else secondRequester
             else -> {
                 properties.up = firstRequester
-                // The choice is inverted here: down goes to firstRequester unless the row is an
-                // archive with an action.
-                properties.down = if (!model.isArchive || archiveAction == null)
+                // Down makes the same choice as kinds 0 to 2.
+                properties.down = if (model.isArchive && archiveAction != null)
                     firstRequester
                 else
                     secondRequester

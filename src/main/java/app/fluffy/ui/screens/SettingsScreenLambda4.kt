@@ -150,7 +150,7 @@ class `SettingsScreenLambda4` private constructor(
                 val composerImpl = `$composer` as ComposerImpl
                 // When nothing changed, the whole group is skipped and the previously emitted UI
                 // is kept.
-                if (composerImpl.shouldExecute(forceFlag, inputsChanged)) {
+                if (composerImpl.shouldExecute(inputsChanged, forceFlag)) {
                     // Root box: key handling, black background, video surface and the controls overlay
                     val boxModifier = Key_androidKt.onPreviewKeyEvent(BorderKt.background_bw27NRU(SpacerKt.padding(SizeKt.FillWholeMaxSize, paddingValues), Color.Black, ColorKt.RectangleShape), event)
                     val boxPolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)

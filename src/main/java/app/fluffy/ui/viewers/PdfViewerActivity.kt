@@ -260,9 +260,9 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
         )()
     }
 
-    DisposableEffect(Unit) {
-        // This reads the document at dispose time, so the renderer that was loaded gets closed.
-        onDispose { docState.value?.renderer?.close() }
+    DisposableEffect(currentDoc) {
+        // Keyed on the document, so a document replaced by a new uri's is closed too.
+        onDispose { currentDoc.renderer.close() }
     }
 }
 

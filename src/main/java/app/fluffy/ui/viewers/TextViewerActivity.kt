@@ -166,6 +166,8 @@ fun MediaPlayerScreen(url: String, title: String, onClose: () -> Unit) {
             ) {
                 AndroidView(
                     factory = { ctx -> PlayerView(ctx).apply { this.player = player; useController = false } },
+                    // A player built for a new url replaces the one that the view was made with.
+                    update = { it.player = player },
                     modifier = Modifier.weight(1f, fill = false).aspectRatio(aspectRatio.floatValue),
                 )
                 // At least 1 so the fractions below never divide by zero while the duration is
