@@ -86,15 +86,16 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
             }.maxByOrNull { r -> r.canonicalPath.length } ?: continue
 
             val target = runCatching { it.canonicalFile }.getOrNull() ?: continue
+            val canonicalRoot = root.canonicalFile
             // Skip filesystem roots, the storage root itself and anything already inside a trash folder.
-            if (target.name.isEmpty() || target == root.canonicalFile || target.path.split(File.separator).contains(TRASH_FOLDER)) {
+            if (target.name.isEmpty() || target == canonicalRoot || target.path.split(File.separator).contains(TRASH_FOLDER)) {
                 continue
             }
 
             // Taken against the canonical root, as target is canonical, so a root given through a
             // symlink still contains it. Throws IllegalArgumentException when the two have
             // different roots.
-            val originPath = target.relativeTo(root.canonicalFile).path
+            val originPath = target.relativeTo(canonicalRoot).path
             // A relative path starting with .. means the target lies outside the chosen root.
             if (originPath.startsWith("..")) {
                 continue

@@ -36,7 +36,7 @@ object TestServers {
     private val root = Files.createTempDirectory("fluffy-servers").toFile()
     fun dir(name: String) = File(root, name).apply { mkdirs() }
 
-    fun hostKey(): KeyPairProvider = KeyPairProvider.wrap(KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair())
+    fun hostKey(algorithm: String = "EC", size: Int = 256): KeyPairProvider = KeyPairProvider.wrap(KeyPairGenerator.getInstance(algorithm).apply { initialize(size) }.generateKeyPair())
 
     val sftp: SshServer by lazy {
         SshServer.setUpDefaultServer().apply {

@@ -13,17 +13,15 @@ import app.fluffy.stubs.AndroidKeyStoreStub
 import app.fluffy.ui.screens.ConnectionAction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.apache.sshd.common.keyprovider.KeyPairProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.security.KeyPairGenerator
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectionsViewModelTest {
@@ -71,7 +69,7 @@ class ConnectionsViewModelTest {
         assertEquals(2, runBlocking { repository.all() }.size)
 
         // A key of another type for the known host is a changed key too.
-        TestServers.sftp.keyPairProvider = KeyPairProvider.wrap(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair())
+        TestServers.sftp.keyPairProvider = TestServers.hostKey("RSA", 2048)
         testAndSave(connection)
         assertTrue(model.keyMessage, model.keyMessage!!.contains("HostKey has been changed"))
     }
