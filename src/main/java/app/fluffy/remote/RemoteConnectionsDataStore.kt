@@ -1,5 +1,3 @@
-@file:JvmName("RemoteConnectionRepositoryKt")
-
 package app.fluffy.remote
 
 import android.content.Context

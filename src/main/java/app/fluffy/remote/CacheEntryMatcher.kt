@@ -1,7 +1,7 @@
 package app.fluffy.remote
 
 /** Matches cache entries whose config key contains both [text] and [number]. */
-class RemoteManagerLambda(private val text: String, private val number: Int) : (Any?) -> Any? {
+class CacheEntryMatcher(private val text: String, private val number: Int) : (Any?) -> Any? {
     /**
      * Substring tests, so number 2 also matches a key containing 22.
      */
