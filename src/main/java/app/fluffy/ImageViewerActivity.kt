@@ -17,9 +17,9 @@ class ImageViewerActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         AppGraph.init(applicationContext)
 
-        val urims = intent.getStringArrayListExtra("images")
+        val imageStrings = intent.getStringArrayListExtra("images")
         val one = intent.data
-        val multi: List<Uri> = urims?.mapNotNull {
+        val multi: List<Uri> = imageStrings?.mapNotNull {
             runCatching { Uri.parse(it) }.getOrNull()
         } ?: emptyList()
 

@@ -75,9 +75,9 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
      * Files that fail any step are skipped without error.
      */
     fun trash(files: ArrayList<File>):Int {
-        var i = 0
-        for (it in files) {
-            val targetPath = runCatching { it.canonicalPath }.getOrNull() ?: continue
+        var trashed = 0
+        for (file in files) {
+            val targetPath = runCatching { file.canonicalPath }.getOrNull() ?: continue
             // Deepest storage root that contains the target
             val root = storageRoots().filter { root ->
                 val rootPath = runCatching { root.canonicalPath }.getOrNull() ?: return@filter false
@@ -85,7 +85,7 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
                 targetPath == rootPath || targetPath.startsWith(rootPath + File.separator)
             }.maxByOrNull { r -> r.canonicalPath.length } ?: continue
 
-            val target = runCatching { it.canonicalFile }.getOrNull() ?: continue
+            val target = runCatching { file.canonicalFile }.getOrNull() ?: continue
             val canonicalRoot = root.canonicalFile
             // Skip filesystem roots, the storage root itself and anything already inside a trash folder.
             if (target.name.isEmpty() || target == canonicalRoot || target.path.split(File.separator).contains(TRASH_FOLDER)) {
@@ -120,7 +120,7 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
                 try {
                     File(itemDir, ORIGIN_FILENAME).writeText(metadata)
                     // Only items whose metadata was written count toward the result.
-                    i++
+                    trashed++
                 } catch (e: Throwable) {
                     // Metadata write failed: move the file back and remove the dir on success,
                     // otherwise retry writing the metadata.
@@ -134,6 +134,6 @@ class TrashManager(val storageRoots: () -> Iterable<File>) {
                 runCatching { itemDir.deleteRecursively() }
             }
         }
-        return i
+        return trashed
     }
 }

@@ -16,7 +16,7 @@ import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.primaryConstructor
 
 // Preferences DataStore holding the app settings
-val Context.ds by preferencesDataStore(
+val Context.settingsDataStore by preferencesDataStore(
     name = "fluffy.settings",
     scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 )
@@ -35,7 +35,7 @@ class SettingsRepository(private val context: Context) {
     }
     private val zipCompressionLevelKey = floatPreferencesKey("zipCompressionLevel")
 
-    val settingsFlow: Flow<AppSettings> = context.ds.data.map { buildModel(it) }
+    val settingsFlow: Flow<AppSettings> = context.settingsDataStore.data.map { buildModel(it) }
 
     fun buildModel(prefs: Preferences): AppSettings {
         val stored = definitions.mapNotNull { d ->
@@ -49,7 +49,7 @@ class SettingsRepository(private val context: Context) {
     }
 
     suspend fun updateSettings(transform: (AppSettings) -> AppSettings) {
-        context.ds.edit { prefs ->
+        context.settingsDataStore.edit { prefs ->
             val settings = transform(buildModel(prefs))
             definitions.forEach { d ->
                 when (d) {
