@@ -11,19 +11,19 @@ import kotlin.jvm.functions.Function2;
  * Restart callback that redraws either the content or the internal surface with the same state and
  * modifier.
  */
-public final class VideoPlayerSurface_androidKt$$ExternalSyntheticLambda1 implements Function2 {
+public final class VideoPlayerSurfaceRestart implements Function2 {
     // 1 renders the content, any other value the internal surface
     public final int variant;
     public final VideoPlayerState $state;
     public final Modifier $modifier;
     public final int $$changed;
 
-    public VideoPlayerSurface_androidKt$$ExternalSyntheticLambda1(VideoPlayerState videoPlayerState, Modifier modifier,
-            int i, int variant) {
+    public VideoPlayerSurfaceRestart(VideoPlayerState videoPlayerState, Modifier modifier,
+            int changed, int variant) {
         this.variant = variant;
         this.$state = videoPlayerState;
         this.$modifier = modifier;
-        this.$$changed = i;
+        this.$$changed = changed;
     }
 
     @Override // kotlin.jvm.functions.Function2
