@@ -37,23 +37,23 @@ public interface VideoPlayerState {
 
     void play();
 
-    void seekTo(float f);
+    void seekTo(float position);
 
-    void setLoop(boolean z);
+    void setLoop(boolean loop);
 
-    void setPlaybackSpeed(float f);
+    void setPlaybackSpeed(float speed);
 
-    void setSliderPos(float f);
+    void setSliderPos(float pos);
 
-    void setUserDragging(boolean z);
+    void setUserDragging(boolean dragging);
 
-    void setVolume(float f);
+    void setVolume(float volume);
 
     void toggleFullscreen();
 
     void dispose();
 
-    void openUri(String str, InitialPlayerState initialPlayerState);
+    void openUri(String uri, InitialPlayerState initialPlayerState);
 
     /**
      * Picture-in-picture is reported as not supported unless an implementation overrides this;
