@@ -24,11 +24,11 @@ public final class KeyPairEd448 extends KeyPair {
         byte[] pubArray = bytes[1];
         // Keeps the first 32 bytes, the private part; forSSHAgent writes the public key after it.
         // A shorter blob is zero-padded by copyOf.
-        byte[] bArrCopyOf = Arrays.copyOf(bytes[2], 32);
-        KeyPairEd448 keyPairEd448 = new KeyPairEd448(path$Companion, pubArray, bArrCopyOf, 1);
-        keyPairEd448.publicKeyComment = Util.byte2str(bytes[3]);
-        keyPairEd448.vendor = 0;
-        return keyPairEd448;
+        byte[] prvArray = Arrays.copyOf(bytes[2], 32);
+        KeyPairEd448 keyPair = new KeyPairEd448(path$Companion, pubArray, prvArray, 1);
+        keyPair.publicKeyComment = Util.byte2str(bytes[3]);
+        keyPair.vendor = 0;
+        return keyPair;
     }
 
     public static KeyPairEd448 fromSSHAgentEd448(Path$Companion path$Companion, Buffer buffer) {
@@ -36,30 +36,30 @@ public final class KeyPairEd448 extends KeyPair {
         byte[] pubArray = bytes[1];
         // Ed448 keeps 57 bytes instead, so a 114-byte private-plus-public blob yields just the
         // private half.
-        byte[] bArrCopyOf = Arrays.copyOf(bytes[2], 57);
-        KeyPairEd448 keyPairEd448 = new KeyPairEd448(path$Companion, pubArray, bArrCopyOf, 0);
-        keyPairEd448.publicKeyComment = Util.byte2str(bytes[3]);
-        keyPairEd448.vendor = 0;
-        return keyPairEd448;
+        byte[] prvArray = Arrays.copyOf(bytes[2], 57);
+        KeyPairEd448 keyPair = new KeyPairEd448(path$Companion, pubArray, prvArray, 0);
+        keyPair.publicKeyComment = Util.byte2str(bytes[3]);
+        keyPair.vendor = 0;
+        return keyPair;
     }
 
-    public KeyPairEd448(Path$Companion path$Companion, byte[] bArr, byte[] bArr2) {
+    public KeyPairEd448(Path$Companion path$Companion, byte[] pubArray, byte[] prvArray) {
         super(path$Companion);
-        this.pub_array = bArr;
-        this.prv_array = bArr2;
+        this.pub_array = pubArray;
+        this.prv_array = prvArray;
     }
 
     /**
      * Both key arrays stay null until parse or a factory fills them.
      */
-    public KeyPairEd448(Path$Companion path$Companion, int i) {
+    public KeyPairEd448(Path$Companion path$Companion, int variant) {
         this(path$Companion, null, null);
-        this.variant = i;
+        this.variant = variant;
     }
 
-    public KeyPairEd448(Path$Companion path$Companion, byte[] bArr, byte[] bArr2, int i) {
-        this(path$Companion, bArr, bArr2);
-        this.variant = i;
+    public KeyPairEd448(Path$Companion path$Companion, byte[] pubArray, byte[] prvArray, int variant) {
+        this(path$Companion, pubArray, prvArray);
+        this.variant = variant;
     }
 
     @Override // com.jcraft.jsch.KeyPair
@@ -82,7 +82,6 @@ public final class KeyPairEd448 extends KeyPair {
                 str = "ssh-ed25519";
                 break;
         }
-        byte[] bArr = Util.b64;
         return str.getBytes(StandardCharsets.UTF_8);
     }
 
