@@ -230,10 +230,10 @@ abstract class `AesVersion$EnumUnboxingLocalUtility` {
                     }
                 } else {
                     if (cursor is TypedArray) {
-                        (cursor as TypedArray).recycle()
+                        cursor.recycle()
                     } else {
                         if (cursor is MediaMetadataRetriever) {
-                            (cursor as MediaMetadataRetriever).release()
+                            cursor.release()
                         } else {
                             if ((cursor as Any?) !is MediaDrm) {
                                 throw IllegalArgumentException()
