@@ -502,7 +502,7 @@ public final class CombinedContextExternalSyntheticLambda0 implements Function2 
                 // Keeps an element already found; otherwise yields the element only when it is a
                 // ThreadLocalElement, else null.
                 if (first != null) return first;
-                return element instanceof ThreadLocalElement ? (ThreadLocalElement) element : null;
+                return element instanceof ThreadLocalElement ? element : null;
             }
             default: {
                 // Every classId without its own case lands here, not only 29. The first argument
