@@ -231,21 +231,19 @@ class StartedLazilyCommandCollector(
                 )
             }
             10 -> {
-                val v = value
                 // Forwards values while the predicate holds; the first value that fails stops
                 // collection, and that value is not emitted.
-                if (!(started as suspend (Any?) -> Boolean)(v)) {
+                if (!(started as suspend (Any?) -> Boolean)(value)) {
                     throw AbortFlowException(this)
                 }
-                (unsafeFlow as FlowCollector<Any?>).emit(v)
+                (unsafeFlow as FlowCollector<Any?>).emit(value)
             }
             11 -> {
-                val v = value
                 // Values that fail the predicate are dropped; the first match is stored in the
                 // ObjectRef for the caller, and collection then stops.
-                if ((started as suspend (Any?) -> Boolean)(v)) {
+                if ((started as suspend (Any?) -> Boolean)(value)) {
                     val ref = unsafeFlow as kotlin.jvm.internal.Ref.ObjectRef<Any?>
-                    ref.element = v
+                    ref.element = value
                     throw AbortFlowException(this)
                 }
             }
