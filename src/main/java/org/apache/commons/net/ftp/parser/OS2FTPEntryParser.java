@@ -8,18 +8,18 @@ import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
- * One parser for four listing formats, chosen by classId. The group numbers read in parseFTPEntry
+ * One parser for four listing formats, chosen by format. The group numbers read in parseFTPEntry
  * must match the regex passed to the constructor.
  */
 public final class OS2FTPEntryParser extends ConfigurableFTPFileEntryParserImpl {
     // Selects the listing format: 0 OS/2, 1 UNIX, 2 NetWare, otherwise OS/400.
-    public final int classId;
+    public final int format;
 
     public OS2FTPEntryParser(FTPClientConfig config) {
         super("(\\S+)\\s+(?:(\\d+)\\s+)?(?:(\\S+)\\s+(\\S+)\\s+)?(\\*STMF|\\*DIR|\\*FILE|\\*MEM)\\s+((\\S+\\s*)+)?");
-        // classId is assigned before configure, so any call to getDefaultConfiguration during
+        // format is assigned before configure, so any call to getDefaultConfiguration during
         // configuration already sees the OS/400 format.
-        this.classId = 3;
+        this.format = 3;
         configure(config);
     }
 
@@ -29,8 +29,8 @@ public final class OS2FTPEntryParser extends ConfigurableFTPFileEntryParserImpl 
 
     @Override
     public final FTPClientConfig getDefaultConfiguration() {
-        // Any classId other than 0, 1 or 2 falls to the OS/400 settings, the same as 3.
-        switch (this.classId) {
+        // Any format other than 0, 1 or 2 falls to the OS/400 settings, the same as 3.
+        switch (this.format) {
             case 0:
                 return new FTPClientConfig("OS/2", "MM-dd-yy HH:mm", null);
             case 1:
@@ -45,7 +45,7 @@ public final class OS2FTPEntryParser extends ConfigurableFTPFileEntryParserImpl 
     @Override
     public final FTPFile parseFTPEntry(String rawListing) {
         FTPTimestampParserImpl parser = this.timestampParser;
-        switch (this.classId) {
+        switch (this.format) {
             case 0: {
                 FTPFile os2File = new FTPFile();
                 // A line that does not match yields null rather than an empty entry.
@@ -284,11 +284,11 @@ public final class OS2FTPEntryParser extends ConfigurableFTPFileEntryParserImpl 
     }
 
     /**
-     * This constructor does not call configure. The regex and classId together must match the
+     * This constructor does not call configure. The regex and format together must match the
      * group layout that parseFTPEntry expects.
      */
-    public OS2FTPEntryParser(String regex, int classId) {
+    public OS2FTPEntryParser(String regex, int format) {
         super(regex);
-        this.classId = classId;
+        this.format = format;
     }
 }
