@@ -37,10 +37,9 @@ public final class CombinedContextExternalSyntheticLambda0 implements Function2 
         // Defaults to first so that case 27 hands the accumulator back untouched for elements it
         // does not count.
         Object result = first;
-        int i = classId;
         Modifier.Companion companion = Modifier.Companion.$$INSTANCE;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (classId) {
             case 0: {
                 String acc = (String) first;
                 CoroutineContext.Element element = (CoroutineContext.Element) second;
