@@ -4,16 +4,13 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.text.UStringsKt;
 
 import kotlinx.coroutines.DelayKt;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorJobImpl;
 import kotlinx.coroutines.scheduling.DefaultIoScheduler;
-import kotlinx.coroutines.scheduling.DefaultScheduler;
 
 public abstract class CreateDataStore_androidKt {
     public static final CoroutineContext dataStoreContext;
 
     static {
-        DefaultScheduler dispatcher = Dispatchers.Default;
         DefaultIoScheduler ioDispatcher = DefaultIoScheduler.INSTANCE;
         // A supervisor job keeps one failed child from cancelling the whole scope and every other
         // store in it.
