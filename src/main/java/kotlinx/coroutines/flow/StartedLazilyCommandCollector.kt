@@ -1,5 +1,5 @@
 /*
- * Dispatches each emitted value to one of twelve behaviours chosen by the integer kind, reusing
+ * Dispatches each emitted value to one of thirteen behaviours chosen by the integer kind, reusing
  * one collector class for unrelated flow collections. The two untyped fields carry whatever each
  * kind needs, such as a latch, a list of live interactions, an animatable, a repository, a
  * predicate, a scope or a downstream collector, and each branch casts them to its own types. Some
