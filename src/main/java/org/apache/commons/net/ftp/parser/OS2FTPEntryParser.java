@@ -120,12 +120,12 @@ public final class OS2FTPEntryParser extends ConfigurableFTPFileEntryParserImpl 
                     // fourth group of each set is skipped.
                     int groupIndex = 4;
                     for (int access = 0; access < 3; access++) {
-                        unixFile.setPermission(access, 0, true ^ group(groupIndex).equals("-"));
-                        unixFile.setPermission(access, 1, true ^ group(groupIndex + 1).equals("-"));
+                        unixFile.setPermission(access, 0, !group(groupIndex).equals("-"));
+                        unixFile.setPermission(access, 1, !group(groupIndex + 1).equals("-"));
                         String execPerm = group(groupIndex + 2);
                         // An upper-case letter in the execute position, as in "S" or "T", marks
                         // the special bit without execute, so execute stays false.
-                        unixFile.setPermission(access, 2, (execPerm.equals("-") || Character.isUpperCase(execPerm.charAt(0))) ? false : true);
+                        unixFile.setPermission(access, 2, !(execPerm.equals("-") || Character.isUpperCase(execPerm.charAt(0))));
                         groupIndex += 4;
                     }
                     if (!isDevice) {
