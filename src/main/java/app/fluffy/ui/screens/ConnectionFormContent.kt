@@ -38,15 +38,14 @@ internal class ConnectionFormContent(
     private val model: ConnectionsViewModel,
     private val context: Context,
     private val message: String?,
-    private val state: State<ConnectionForm>,
+    private val form: State<ConnectionForm>,
     private val clipboard: ClipboardManager,
     private val showDialog: MutableState<Boolean>,
 ) {
     @Composable
     fun ColumnScope.Content() {
-        // Reading .value here makes this composable recompose on every form change. The local name
-        // hides the constructor property for the rest of the body.
-        val state = state.value
+        // Reading .value here makes this composable recompose on every form change.
+        val state = form.value
         Column(
             modifier = Modifier
                 .fillMaxWidth()
