@@ -68,7 +68,7 @@ fun DuplicatesScreen(vm: DuplicatesViewModel, scope: String, onDelete: (List<Uri
         AlertDialog(
             onDismissRequest = { confirm.value = false },
             text = { Text("Delete ${state.value.selected.size} files?") },
-            confirmButton = { TextButton(onClick = { DuplicatesScreenAction(0, state, confirm, onDelete).invoke() }) { Text(stringResource(R.string.delete)) } },
+            confirmButton = { TextButton(onClick = { DialogConfirmAction(0, state, confirm, onDelete).invoke() }) { Text(stringResource(R.string.delete)) } },
             dismissButton = { TextButton(onClick = { confirm.value = false }) { Text("Cancel") } },
         )
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Four text buttons, each wired to a DuplicatesScreenAction. Case numbers and action ids differ:
+ * Four text buttons, each wired to a DialogConfirmAction. Case numbers and action ids differ:
  * case 0 uses 0, case 1 uses 2, case 2 uses 1, and the default uses 3.
  */
 public final class DuplicatesScreenButtons implements Function2 {
@@ -54,7 +54,7 @@ public final class DuplicatesScreenButtons implements Function2 {
 					if (changed2 || rememberedValue == Composer$Companion.Empty) {
 						// arg0 becomes the state the action reads, and arg2 the state it sets to
 						// false.
-						rememberedValue = new DuplicatesScreenAction(0, mutableState, mutableState2, function1);
+						rememberedValue = new DialogConfirmAction(0, mutableState, mutableState2, function1);
 						gapComposer.updateRememberedValue(rememberedValue);
 					}
 					CardKt.TextButton((Function0) rememberedValue, null, false, null, null, null, TasksScreenKt.lambda$741451830, gapComposer, 805306368, 510);
@@ -74,7 +74,7 @@ public final class DuplicatesScreenButtons implements Function2 {
 					MutableState mutableState4 = this.arg2;
 					Object rememberedValue2 = gapComposer2.rememberedValue();
 					if (changed4 || rememberedValue2 == Composer$Companion.Empty) {
-						rememberedValue2 = new DuplicatesScreenAction(2, mutableState3, mutableState4, function12);
+						rememberedValue2 = new DialogConfirmAction(2, mutableState3, mutableState4, function12);
 						gapComposer2.updateRememberedValue(rememberedValue2);
 					}
 					CardKt.TextButton((Function0) rememberedValue2, null, false, null, null, null, TasksScreenKt.lambda$454047993, gapComposer2, 805306368, 510);
@@ -94,7 +94,7 @@ public final class DuplicatesScreenButtons implements Function2 {
 					MutableState mutableState6 = this.arg2;
 					Object rememberedValue3 = gapComposer3.rememberedValue();
 					if (changed6 || rememberedValue3 == Composer$Companion.Empty) {
-						rememberedValue3 = new DuplicatesScreenAction(1, mutableState5, mutableState6, function13);
+						rememberedValue3 = new DialogConfirmAction(1, mutableState5, mutableState6, function13);
 						gapComposer3.updateRememberedValue(rememberedValue3);
 					}
 					CardKt.TextButton((Function0) rememberedValue3, null, false, null, null, null, TasksScreenKt.lambda$1680722584, gapComposer3, 805306368, 510);
@@ -114,7 +114,7 @@ public final class DuplicatesScreenButtons implements Function2 {
 					MutableState mutableState8 = this.arg2;
 					Object rememberedValue4 = gapComposer4.rememberedValue();
 					if (changed8 || rememberedValue4 == Composer$Companion.Empty) {
-						rememberedValue4 = new DuplicatesScreenAction(3, mutableState7, mutableState8, function14);
+						rememberedValue4 = new DialogConfirmAction(3, mutableState7, mutableState8, function14);
 						gapComposer4.updateRememberedValue(rememberedValue4);
 					}
 					CardKt.TextButton((Function0) rememberedValue4, null, false, null, null, null, TasksScreenKt._lambda$_1387570121, gapComposer4, 805306368, 510);

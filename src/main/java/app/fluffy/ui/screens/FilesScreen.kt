@@ -232,14 +232,14 @@ internal fun chooser(uri: Uri, mime: String?, name: String): Intent = Intent.cre
     Intent(Intent.ACTION_VIEW).setDataAndType(uri, mime ?: "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), name,
 )
 
-/** A dialog that asks for a text; OK runs DuplicatesScreenAction [action]: a blank text is ignored, else [onOk] gets it and the dialog closes. */
+/** A dialog that asks for a text; OK runs DialogConfirmAction [action]: a blank text is ignored, else [onOk] gets it and the dialog closes. */
 @Composable
 private fun TextDialog(
     open: MutableState<Boolean>, title: String, label: String, text: MutableState<String>, action: Int, onOk: (String) -> Unit,
     more: @Composable () -> Unit = {},
 ) {
     if (!open.value) return
-    val ok = remember(onOk) { DuplicatesScreenAction(action, text, open) { it: Any? -> onOk(it as String) } }
+    val ok = remember(onOk) { DialogConfirmAction(action, text, open) { it: Any? -> onOk(it as String) } }
     AlertDialog(
         onDismissRequest = { open.value = false },
         title = { Text(title) },

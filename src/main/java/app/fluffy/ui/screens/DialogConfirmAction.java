@@ -17,7 +17,7 @@ import kotlin.text.StringsKt;
  * Click handlers. Case 0 submits the current selection and the others submit arg0's text. Each
  * sets arg1 to false.
  */
-public final class DuplicatesScreenAction implements Function0 {
+public final class DialogConfirmAction implements Function0 {
 
 	// Selects which of the merged lambda bodies invoke runs.
 	public final int $r8$classId;
@@ -25,7 +25,7 @@ public final class DuplicatesScreenAction implements Function0 {
 	public final MutableState arg1;
 	public final Function1 arg2;
 
-	public DuplicatesScreenAction(int i, State mutableState, MutableState mutableState2, Function1 function1) {
+	public DialogConfirmAction(int i, State mutableState, MutableState mutableState2, Function1 function1) {
 		this.$r8$classId = i;
 		this.arg2 = function1;
 		this.arg0 = mutableState;
