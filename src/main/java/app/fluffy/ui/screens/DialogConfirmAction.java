@@ -14,59 +14,56 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
 /**
- * Click handlers. Case 0 submits the current selection and the others submit arg0's text. Each
- * sets arg1 to false.
+ * A dialog's confirm action. Case 0 submits the current selection and the others submit value's
+ * text. Each sets open to false.
  */
 public final class DialogConfirmAction implements Function0 {
 
 	// Selects which of the merged lambda bodies invoke runs.
-	public final int $r8$classId;
-	public final State arg0;
-	public final MutableState arg1;
-	public final Function1 arg2;
+	public final int classId;
+	public final State value;
+	public final MutableState open;
+	public final Function1 onConfirm;
 
-	public DialogConfirmAction(int i, State mutableState, MutableState mutableState2, Function1 function1) {
-		this.$r8$classId = i;
-		this.arg2 = function1;
-		this.arg0 = mutableState;
-		this.arg1 = mutableState2;
+	public DialogConfirmAction(int classId, State value, MutableState open, Function1 onConfirm) {
+		this.classId = classId;
+		this.onConfirm = onConfirm;
+		this.value = value;
+		this.open = open;
 	}
 
 	@Override
 	public final Object invoke() {
 		Unit unit = Unit.INSTANCE;
-		Function1 function1 = this.arg2;
-		MutableState mutableState = this.arg1;
-		State mutableState2 = this.arg0;
-		switch ($r8$classId) {
+		switch (classId) {
 			case 0:
-				// toList copies the selection, so the callback gets a snapshot. arg1 is cleared
+				// toList copies the selection, so the callback gets a snapshot. open is cleared
 				// before the callback runs.
-				List list = CollectionsKt.toList((Iterable) ((DuplicatesState) mutableState2.getValue()).getSelected());
-				mutableState.setValue(Boolean.FALSE);
-				function1.invoke(list);
+				List list = CollectionsKt.toList(((DuplicatesState) value.getValue()).getSelected());
+				open.setValue(Boolean.FALSE);
+				onConfirm.invoke(list);
 				return unit;
 
 			case 1:
-				// Blank text (empty or whitespace only) is ignored and arg1 is left unchanged.
-				// Otherwise the callback runs first, then arg1 is cleared.
-				if (!StringsKt.isBlank((CharSequence) mutableState2.getValue())) {
-					function1.invoke((String) mutableState2.getValue());
-					mutableState.setValue(Boolean.FALSE);
+				// Blank text (empty or whitespace only) is ignored and open is left unchanged.
+				// Otherwise the callback runs first, then open is cleared.
+				if (!StringsKt.isBlank((CharSequence) value.getValue())) {
+					onConfirm.invoke((String) value.getValue());
+					open.setValue(Boolean.FALSE);
 				}
 				return unit;
 
 			case 2:
-				if (!StringsKt.isBlank((CharSequence) mutableState2.getValue())) {
-					function1.invoke((String) mutableState2.getValue());
-					mutableState.setValue(Boolean.FALSE);
+				if (!StringsKt.isBlank((CharSequence) value.getValue())) {
+					onConfirm.invoke((String) value.getValue());
+					open.setValue(Boolean.FALSE);
 				}
 				return unit;
 
 			default:
-				if (!StringsKt.isBlank((CharSequence) mutableState2.getValue())) {
-					function1.invoke((String) mutableState2.getValue());
-					mutableState.setValue(Boolean.FALSE);
+				if (!StringsKt.isBlank((CharSequence) value.getValue())) {
+					onConfirm.invoke((String) value.getValue());
+					open.setValue(Boolean.FALSE);
 				}
 				return unit;
 		}
