@@ -60,7 +60,7 @@ import okhttp3.Headers
  * renders the player surface and controls. The slot meaning of `value$0`..`value$10` depends on
  * `$id`, so each constructor and its branch in invoke must agree on it.
  */
-class `SettingsScreenLambda4` private constructor(
+class SettingsScaffoldContent private constructor(
     @JvmField val `$id`: Int,
     @JvmField val `value$0`: Any?,
     @JvmField val `value$1`: Any?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.fluffy.viewmodel.SettingsViewModel
 
-class SettingsScreenKtExternalSyntheticLambda9 private constructor(
+class SettingsScreenRestart private constructor(
     private val classId: Int,
     private val target: Any?,
     private val flags: Int

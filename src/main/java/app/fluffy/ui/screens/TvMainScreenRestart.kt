@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 // Shared two-argument lambda; classId selects which captured body runs.
-class TvMainScreenLambda1(
+class TvMainScreenRestart(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val third: Any?,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * One callable with two shapes chosen by classId. Each constructor puts its arguments into shared
  * untyped slots, and invoke casts them back, so a slot must hold the type its branch expects.
  */
-class SettingsScreenKtExternalSyntheticLambda3 private constructor(
+class SettingsGridContent private constructor(
     private val classId: Int,
     private val mapOrList: Any?,
     private val managerOrScope: Any?,

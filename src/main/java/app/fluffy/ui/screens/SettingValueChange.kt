@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty1
  * Both constructors take the same types in a different order. Passing the model first selects the
  * Int handler, and passing the property first selects the Float handler.
  */
-class SettingsScreenKtExternalSyntheticLambda6 private constructor(
+class SettingValueChange private constructor(
     private val classId: Int,
     private val model: SettingsViewModel,
     private val property: KProperty1<*, *>,
