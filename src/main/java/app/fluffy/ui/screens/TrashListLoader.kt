@@ -16,7 +16,7 @@ internal class TrashListLoader(private val trashManager: TrashManager) {
             val ids = runCatching { trashRoot.listFiles()?.filter { it.isDirectory } }.getOrNull() ?: emptyList()
             for (idDir in ids) {
                 // A missing or unreadable .origin skips only this entry.
-                val lines = runCatching { File(idDir, ".origin").readLines() }.getOrNull() ?: continue
+                val lines = runCatching { File(idDir, TrashManager.ORIGIN_FILENAME).readLines() }.getOrNull() ?: continue
                 val origin = lines.getOrNull(0) ?: continue
                 // A missing or non-numeric second line becomes 0, so such entries sort to the end.
                 val deletedAt = lines.getOrNull(1)?.toLongOrNull() ?: 0L
