@@ -1,24 +1,39 @@
 package app.fluffy.ui.screens
 
+import android.util.Base64
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.fluffy.archive.ArchiveEngine
 import app.fluffy.remote.RemoteConnection
+import app.fluffy.remote.RemoteProtocol
 import app.fluffy.util.TrashManager
 import app.fluffy.viewmodel.ConnectionsViewModel
+import java.io.File
+import java.security.MessageDigest
+import java.text.DateFormat
+import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,42 +47,42 @@ internal fun ColumnScope.TrashEntryRow(
     revision: MutableState<Int>
 ) {
     Row(
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(12.dp),
-        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        modifier = Modifier.fillMaxWidth().padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
     ) {
-        androidx.compose.foundation.layout.Column(modifier = androidx.compose.ui.Modifier.weight(1f)) {
+        Column(modifier = Modifier.weight(1f)) {
             Text(
                 entry.name,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = androidx.compose.material3.MaterialTheme.typography.titleMedium
+                style = MaterialTheme.typography.titleMedium
             )
             Text(
                 entry.origin,
-                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+                style = MaterialTheme.typography.bodySmall
             )
             // trashedAt is read as epoch milliseconds and formatted in the device's default
             // locale.
             Text(
-                java.text.DateFormat.getDateTimeInstance().format(java.util.Date(entry.trashedAt)),
-                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
-                style = androidx.compose.material3.MaterialTheme.typography.labelSmall
+                DateFormat.getDateTimeInstance().format(Date(entry.trashedAt)),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.labelSmall
             )
         }
         // The revision bump runs once restore returns, whatever its outcome.
         IconButton(onClick = { RestoreLauncher(scope, trashManager, entry, revision)() }) {
-            androidx.compose.material3.Icon(
-                androidx.compose.material.icons.Icons.Filled.Refresh,
+            Icon(
+                Icons.Filled.Refresh,
                 contentDescription = "Restore"
             )
         }
         // Same ordering as restore: the list refreshes only after delete completes.
         IconButton(onClick = { DeleteLauncher(scope, trashManager, entry, revision)() }) {
-            androidx.compose.material3.Icon(
-                androidx.compose.material.icons.Icons.Filled.Delete,
+            Icon(
+                Icons.Filled.Delete,
                 contentDescription = "Delete"
             )
         }
@@ -83,7 +98,7 @@ internal fun ArchiveEntryItem(
     selectionMode: MutableState<Boolean>,
     pendingExtract: MutableState<ArchiveEngine.Entry?>
 ) {
-    androidx.compose.material3.ListItem(
+    ListItem(
         headlineContent = { Text(entry.name) },
         supportingContent = { Text(entry.path) },
         trailingContent = {
@@ -94,7 +109,7 @@ internal fun ArchiveEntryItem(
                     onCheckedChange = { selection[entry.path] = it }
                 )
             } else {
-                androidx.compose.material3.TextButton(
+                TextButton(
                     onClick = { pendingExtract.value = entry }
                 ) { Text("Extract") }
             }
@@ -112,41 +127,41 @@ internal fun ColumnScope.ConnectionRow(
     showEditor: MutableState<Boolean>
 ) {
     Row(
-        modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(12.dp),
-        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        modifier = Modifier.fillMaxWidth().padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
     ) {
-        androidx.compose.foundation.layout.Column(
-            modifier = androidx.compose.ui.Modifier.weight(1f)
+        Column(
+            modifier = Modifier.weight(1f)
         ) {
             Text(
                 connection.name,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = androidx.compose.material3.MaterialTheme.typography.titleMedium
+                style = MaterialTheme.typography.titleMedium
             )
             Text(
                 "${connection.protocol.name} · ${connection.host}:${connection.port}",
-                color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+                style = MaterialTheme.typography.bodySmall
             )
         }
-        androidx.compose.material3.Button(
+        Button(
             onClick = { onConnect(connection) },
-            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+            modifier = Modifier.heightIn(min = 56.dp)
         ) { Text("Connect") }
 
-        androidx.compose.material3.TextButton(
+        TextButton(
             onClick = EditConnectionAction(model, connection, showEditor),
-            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+            modifier = Modifier.heightIn(min = 56.dp)
         ) { Text("Edit") }
 
-        if (connection.protocol == app.fluffy.remote.RemoteProtocol.SFTP) {
+        if (connection.protocol == RemoteProtocol.SFTP) {
             // A bracketed host such as "[::1]" becomes "::1"; a host without brackets passes
             // through unchanged.
             val hostOnly = connection.host.removePrefix("[").substringBefore("]")
-            val knownHostsPath = java.io.File(model.remote.filesDir, "known_hosts")
+            val knownHostsPath = File(model.remote.filesDir, "known_hosts")
             var learnedLine: String? = null
             if (knownHostsPath.exists()) {
                 // Any failure reading the file counts as no learned key, so the row just omits the
@@ -168,10 +183,10 @@ internal fun ColumnScope.ConnectionRow(
             val fingerprint = learnedLine?.let { line ->
                 val keyB64 = line.trim().split(Regex("\\s+")).getOrNull(2)
                 val keyBytes = try {
-                    if (keyB64 != null) android.util.Base64.decode(keyB64, android.util.Base64.DEFAULT) else null
+                    if (keyB64 != null) Base64.decode(keyB64, Base64.DEFAULT) else null
                 } catch (_: Throwable) { null }
                 if (keyBytes != null) {
-                    val md = java.security.MessageDigest.getInstance("SHA-256")
+                    val md = MessageDigest.getInstance("SHA-256")
                     md.digest(keyBytes).joinToString(":") { "%02x".format(it) }
                 } else null
             }
@@ -182,20 +197,20 @@ internal fun ColumnScope.ConnectionRow(
                 // the name and the buttons out of the row.
                 Text(
                     "Host key: $fingerprint",
-                    modifier = androidx.compose.ui.Modifier.weight(1f),
+                    modifier = Modifier.weight(1f),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = androidx.compose.material3.MaterialTheme.typography.labelSmall
+                    style = MaterialTheme.typography.labelSmall
                 )
-                androidx.compose.material3.TextButton(
+                TextButton(
                     onClick = ConnectionAction(model, connection, 0)
                 ) { Text("Trust this key") }
             }
         }
 
-        androidx.compose.material3.TextButton(
+        TextButton(
             onClick = ConnectionAction(model, connection, 1),
-            modifier = androidx.compose.ui.Modifier.heightIn(min = 56.dp)
+            modifier = Modifier.heightIn(min = 56.dp)
         ) { Text("Forget") }
     }
 }
