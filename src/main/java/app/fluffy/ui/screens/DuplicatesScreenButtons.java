@@ -17,43 +17,40 @@ import kotlin.jvm.functions.Function2;
 public final class DuplicatesScreenButtons implements Function2 {
 
 	// Selects which of the merged lambda bodies invoke runs.
-	public final int $r8$classId;
-	public final MutableState arg0;
-	public final Function1 arg1;
-	public final MutableState arg2;
+	public final int classId;
+	public final MutableState value;
+	public final Function1 onConfirm;
+	public final MutableState open;
 
 	/**
-	 * Fields are not stored in parameter order: the function goes into arg1 and the second state
-	 * into arg2.
+	 * Fields are not stored in parameter order: the function comes before the second state.
 	 */
-	public DuplicatesScreenButtons(int i, MutableState mutableState, MutableState mutableState2, Function1 function1) {
-		this.$r8$classId = i;
-		this.arg0 = mutableState;
-		this.arg1 = function1;
-		this.arg2 = mutableState2;
+	public DuplicatesScreenButtons(int classId, MutableState value, MutableState open, Function1 onConfirm) {
+		this.classId = classId;
+		this.value = value;
+		this.onConfirm = onConfirm;
+		this.open = open;
 	}
 
 	@Override
 	public final Object invoke(Object obj, Object obj2) {
 		Unit unit = Unit.INSTANCE;
-		switch ($r8$classId) {
+		switch (classId) {
 			case 0:
 				GapComposer gapComposer = (GapComposer) obj;
 				int intValue1 = ((Number) obj2).intValue();
 				if (gapComposer.shouldExecute(intValue1 & 1, (intValue1 & 3) != 2)) {
-					MutableState mutableState = this.arg0;
+					MutableState mutableState = this.value;
 					boolean changed = gapComposer.changed(mutableState);
-					Function1 function1 = (Function1) this.arg1;
+					Function1 function1 = this.onConfirm;
 					// Uses | rather than ||, so changed runs for both values every time. Each call
 					// reads its own slot, and skipping one would shift the later slots.
 					boolean changed2 = changed | gapComposer.changed(function1);
-					MutableState mutableState2 = this.arg2;
+					MutableState mutableState2 = this.open;
 					Object rememberedValue = gapComposer.rememberedValue();
-					// The action is rebuilt when arg0 or arg1 changed or the slot is empty. arg2
-					// is not checked, so a new arg2 alone keeps the earlier action.
+					// The action is rebuilt when value or onConfirm changed or the slot is empty.
+					// open is not checked, so a new open alone keeps the earlier action.
 					if (changed2 || rememberedValue == Composer$Companion.Empty) {
-						// arg0 becomes the state the action reads, and arg2 the state it sets to
-						// false.
 						rememberedValue = new DialogConfirmAction(0, mutableState, mutableState2, function1);
 						gapComposer.updateRememberedValue(rememberedValue);
 					}
@@ -67,11 +64,11 @@ public final class DuplicatesScreenButtons implements Function2 {
 				GapComposer gapComposer2 = (GapComposer) obj;
 				int intValue2 = ((Number) obj2).intValue();
 				if (gapComposer2.shouldExecute(1 & intValue2, (intValue2 & 3) != 2)) {
-					MutableState mutableState3 = this.arg0;
+					MutableState mutableState3 = this.value;
 					boolean changed3 = gapComposer2.changed(mutableState3);
-					Function1 function12 = (Function1) this.arg1;
+					Function1 function12 = this.onConfirm;
 					boolean changed4 = changed3 | gapComposer2.changed(function12);
-					MutableState mutableState4 = this.arg2;
+					MutableState mutableState4 = this.open;
 					Object rememberedValue2 = gapComposer2.rememberedValue();
 					if (changed4 || rememberedValue2 == Composer$Companion.Empty) {
 						rememberedValue2 = new DialogConfirmAction(2, mutableState3, mutableState4, function12);
@@ -87,11 +84,11 @@ public final class DuplicatesScreenButtons implements Function2 {
 				GapComposer gapComposer3 = (GapComposer) obj;
 				int intValue3 = ((Number) obj2).intValue();
 				if (gapComposer3.shouldExecute(1 & intValue3, (intValue3 & 3) != 2)) {
-					MutableState mutableState5 = this.arg0;
+					MutableState mutableState5 = this.value;
 					boolean changed5 = gapComposer3.changed(mutableState5);
-					Function1 function13 = (Function1) this.arg1;
+					Function1 function13 = this.onConfirm;
 					boolean changed6 = changed5 | gapComposer3.changed(function13);
-					MutableState mutableState6 = this.arg2;
+					MutableState mutableState6 = this.open;
 					Object rememberedValue3 = gapComposer3.rememberedValue();
 					if (changed6 || rememberedValue3 == Composer$Companion.Empty) {
 						rememberedValue3 = new DialogConfirmAction(1, mutableState5, mutableState6, function13);
@@ -107,11 +104,11 @@ public final class DuplicatesScreenButtons implements Function2 {
 				GapComposer gapComposer4 = (GapComposer) obj;
 				int intValue = ((Number) obj2).intValue();
 				if (gapComposer4.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
-					MutableState mutableState7 = this.arg0;
+					MutableState mutableState7 = this.value;
 					boolean changed7 = gapComposer4.changed(mutableState7);
-					Function1 function14 = (Function1) this.arg1;
+					Function1 function14 = this.onConfirm;
 					boolean changed8 = changed7 | gapComposer4.changed(function14);
-					MutableState mutableState8 = this.arg2;
+					MutableState mutableState8 = this.open;
 					Object rememberedValue4 = gapComposer4.rememberedValue();
 					if (changed8 || rememberedValue4 == Composer$Companion.Empty) {
 						rememberedValue4 = new DialogConfirmAction(3, mutableState7, mutableState8, function14);

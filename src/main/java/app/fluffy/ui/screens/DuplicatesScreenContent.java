@@ -52,12 +52,12 @@ import kotlin.jvm.functions.Function2;
 public final class DuplicatesScreenContent implements Function2 {
 
 	// Selects which of the merged lambda bodies invoke runs.
-	public final int $r8$classId;
+	public final int classId;
 	public final MutableState arg0;
 	public final MutableState arg1;
 
 	public DuplicatesScreenContent(MutableState mutableState, MutableState mutableState2, int i) {
-		this.$r8$classId = i;
+		this.classId = i;
 		this.arg0 = mutableState;
 		this.arg1 = mutableState2;
 	}
@@ -77,7 +77,7 @@ public final class DuplicatesScreenContent implements Function2 {
         NeverEqualPolicy neverEqualPolicy = Composer$Companion.Empty;
         MutableState mutableState = this.arg1;
         MutableState mutableState2 = this.arg0;
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 GapComposer gapComposer = (GapComposer) obj;
                 int intValue = ((Number) obj2).intValue();
