@@ -197,7 +197,7 @@ class FileListRowKtExternalSyntheticLambda6 : (GapComposer, Int) -> Unit {
                         composer.changed(onOpenFile)
                     var onCardClick = composer.rememberedValue()
                     if (clickChanged || onCardClick === empty) {
-                        onCardClick = FileListRowKtExternalSyntheticLambda12(otherAction, model, onOpenDir,
+                        onCardClick = FileEntryClick(otherAction, model, onOpenDir,
                             selectionMode, onSelectedChange, selected, context, onOpenArchive, onOpenFile, 1)
                         composer.updateRememberedValue(onCardClick)
                     }
@@ -410,7 +410,7 @@ class FileListRowKtExternalSyntheticLambda6 : (GapComposer, Int) -> Unit {
                         composer.changed(onOpenFile)
                     var onItemClick = composer.rememberedValue()
                     if (clickChanged || onItemClick === empty) {
-                        onItemClick = FileListRowKtExternalSyntheticLambda12(action, model, onOpenDir, selectionMode,
+                        onItemClick = FileEntryClick(action, model, onOpenDir, selectionMode,
                             onSelectedChange, selected, context, onOpenArchive, onOpenFile, 0)
                         composer.updateRememberedValue(onItemClick)
                     }

@@ -3,7 +3,7 @@ package app.fluffy.ui.components
 import android.content.Context
 
 /** Click handler of a file entry. */
-class FileListRowKtExternalSyntheticLambda12(
+class FileEntryClick(
     @JvmField val onClick: Function0<*>?,
     @JvmField val model: RowModel,
     @JvmField val onOpenDir: Function1<Any?, Any?>,
