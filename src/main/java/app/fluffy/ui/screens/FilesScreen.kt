@@ -59,7 +59,7 @@ import app.fluffy.data.repository.BookmarksRepository
 import app.fluffy.remote.RemoteManager
 import app.fluffy.ui.components.FileGridItem
 import app.fluffy.ui.components.FileListRow
-import app.fluffy.ui.components.TvComponentsLambda4
+import app.fluffy.ui.components.TvComponentContent
 import app.fluffy.ui.components.mimeTypeOf
 import app.fluffy.viewmodel.FileBrowserViewModel
 import app.fluffy.viewmodel.QuickAccessItem
@@ -123,7 +123,7 @@ fun FilesScreen(vm: FileBrowserViewModel, tasks: TasksViewModel, onView: (Uri, S
     Surface(color = MaterialTheme.colorScheme.background) {
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             val marked = marks.associateBy { QuickAccessItem(it.name, Uri.parse(it.uri)) }
-            TvComponentsLambda4(places + marked.keys, { item ->
+            TvComponentContent(places + marked.keys, { item ->
                 val place = item as QuickAccessItem
                 marked[place]?.let { BookmarkSelector(it, removing, { b -> scope.launch { bookmarks.remove(b) } }, { vm.open(place.uri) })() } ?: vm.open(place.uri)
             }, { picker.launch(null) }, !settings.alwaysUseInAppFolderPicker, Modifier)()

@@ -44,7 +44,7 @@ import androidx.sqlite.SQLite
 import app.fluffy.MainActivityLambda10
 import app.fluffy.data.repository.SettingsManager
 import app.fluffy.ui.components.FileListRowLambda6
-import app.fluffy.ui.components.TvComponentsLambda2
+import app.fluffy.ui.components.StateHolderCallback
 import app.fluffy.ui.viewers.MediaPlayerActivityLambda10
 import app.fluffy.ui.viewers.MediaPlayerActivityLambda7
 import app.fluffy.ui.viewers.MediaPlayerActivityLambda9
@@ -343,7 +343,7 @@ class SettingsScaffoldContent private constructor(
                         // All three buttons pass the same `value$6` state to their focus-change
                         // callbacks, each with its own selector value. The callbacks are created
                         // once.
-                        backFocusChanged = TvComponentsLambda2(state2, 15)
+                        backFocusChanged = StateHolderCallback(state2, 15)
                         composerImpl.updateRememberedValue(backFocusChanged)
                     }
                     val backFocusModifier = FocusTraversalKt.onFocusChanged(backModifier, backFocusChanged as Function1<*, *>)
@@ -366,7 +366,7 @@ class SettingsScaffoldContent private constructor(
                     val playModifier = FocusTraversalKt.focusRequester(companion, playButtonFocus)
                     var playFocusChanged = composerImpl.rememberedValue()
                     if (playFocusChanged === empty) {
-                        playFocusChanged = TvComponentsLambda2(state2, 16)
+                        playFocusChanged = StateHolderCallback(state2, 16)
                         composerImpl.updateRememberedValue(playFocusChanged)
                     }
                     val playFocusModifier = FocusTraversalKt.onFocusChanged(playModifier, playFocusChanged as Function1<*, *>)
@@ -387,7 +387,7 @@ class SettingsScaffoldContent private constructor(
                     val forwardModifier = FocusTraversalKt.focusRequester(companion, forwardButtonFocus)
                     var forwardFocusChanged = composerImpl.rememberedValue()
                     if (forwardFocusChanged === empty) {
-                        forwardFocusChanged = TvComponentsLambda2(state2, 17)
+                        forwardFocusChanged = StateHolderCallback(state2, 17)
                         composerImpl.updateRememberedValue(forwardFocusChanged)
                     }
                     val forwardFocusModifier = FocusTraversalKt.onFocusChanged(forwardModifier, forwardFocusChanged as Function1<*, *>)

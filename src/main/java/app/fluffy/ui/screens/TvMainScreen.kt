@@ -29,8 +29,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.fluffy.ui.components.TvComponentsLambda4
-import app.fluffy.ui.components.TvComponentsLambda5
+import app.fluffy.ui.components.TvComponentContent
+import app.fluffy.ui.components.NavItemLabel
 import app.fluffy.ui.components.TvNavItem
 
 /** The rail's destinations; each route names a ScreenKey of the main shell. */
@@ -60,8 +60,8 @@ fun TvMainScreen(onTabChange: (String) -> Unit, currentTab: String, content: @Co
                     Modifier.selectable(selected = selected, onClick = { onTabChange(item.route) }).padding(8.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    TvComponentsLambda4(scale, focused, scheme, selected, item)()
-                    TvComponentsLambda5(item, scheme, selected, focused)()
+                    TvComponentContent(scale, focused, scheme, selected, item)()
+                    NavItemLabel(item, scheme, selected, focused)()
                 }
             }
         }

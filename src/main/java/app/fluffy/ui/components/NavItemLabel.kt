@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Nav item label, highlighted when focused or selected
-class TvComponentsLambda5(private val item: TvNavItem, private val scheme: ColorScheme, private val selected: Boolean, private val focused: MutableState<Boolean>)
+class NavItemLabel(private val item: TvNavItem, private val scheme: ColorScheme, private val selected: Boolean, private val focused: MutableState<Boolean>)
 {
 
     @Composable

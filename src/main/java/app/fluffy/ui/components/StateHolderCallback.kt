@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 
 // Shared callback: classId picks which value is written to (or read from) the holder
-class TvComponentsLambda2(private val holder: MutableState<Any?>, private val classId: Int)
+class StateHolderCallback(private val holder: MutableState<Any?>, private val classId: Int)
         : Function1<Any?, Any?> {
     /**
      * An argument of the wrong type throws ClassCastException; any classId not listed, negative

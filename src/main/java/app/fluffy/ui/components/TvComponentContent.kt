@@ -20,7 +20,7 @@ import app.fluffy.ui.screens.ActionSettingItem
 import app.fluffy.ui.screens.QuickAccessView
 
 // Shared composable content: classId picks the nav icon, the settings action or the quick access view
-class TvComponentsLambda4 private constructor(private val classId: Int, private val first: Any?, private val second: Any?, private val third: Any?, private val flag: Boolean, private val last: Any?)
+class TvComponentContent private constructor(private val classId: Int, private val first: Any?, private val second: Any?, private val third: Any?, private val flag: Boolean, private val last: Any?)
 {
     /**
      * For nav items the fourth argument (selected) lands in flag and item is stored in last; the
@@ -40,7 +40,7 @@ class TvComponentsLambda4 private constructor(private val classId: Int, private 
                 val item = last as TvNavItem
                 // remember keeps one callback across recompositions; id 8 writes isFocused into
                 // focused, which drives the glow and tint below.
-                Box(modifier = Modifier.scale(scale.value).onFocusChanged(remember { TvComponentsLambda2(focused as MutableState<Any?>, 8) as (FocusState) -> Unit }), contentAlignment = Alignment.TopStart) {
+                Box(modifier = Modifier.scale(scale.value).onFocusChanged(remember { StateHolderCallback(focused as MutableState<Any?>, 8) as (FocusState) -> Unit }), contentAlignment = Alignment.TopStart) {
                     // The glow is drawn before the icon so the icon stays on top of it.
                     if (focused.value) {
                         // Soft glow behind the focused icon
