@@ -1,7 +1,7 @@
 /*
  * Builds the fullscreen PDF pager from composable function objects nested three deep.
  * PdfPagerContent lays out a focusable, padded background box with a key handler. PdfPageContent
- * is the per-page body of the horizontal pager, and PdfViewerBoxWithConstraintsLambda receives each
+ * is the per-page body of the horizontal pager, and ZoomablePdfPage receives each
  * page inside a constrained box. All levels share the same MutableState holders for the zoom and pan
  * actions, the current page's scale, the navigation flag, the viewport size, the document and the
  * invert flag (the holders keep their first names; their types tell their roles), so a write at
@@ -163,14 +163,14 @@ class PdfPageContent(
 ) {
     @Composable
     operator fun invoke(pagerScope: PagerScope, page: Int) {
-        // BoxWithConstraints exposes the page's available size to PdfViewerBoxWithConstraintsLambda
+        // BoxWithConstraints exposes the page's available size to ZoomablePdfPage
         // through its scope. A new one carrying the current page index is built on each
         // invocation.
         BoxWithConstraints(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
             content = {
-                PdfViewerBoxWithConstraintsLambda(
+                ZoomablePdfPage(
                     density,
                     pageSelected,
                     pageCount,

@@ -254,7 +254,7 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     // it.
     var systemDark by remember { mutableStateOf(isDark) }
     FluffyTheme(systemDark, appSettings.useAuroraTheme) {
-        PdfViewerScaffoldLambda(
+        PdfViewerScaffold(
             pagerState, pageCount, scope, focusRequester, onDismiss, uri, invertColors, actions[0], actions[1], actions[2], currentScale,
             isZooming, actions[3], actions[4], actions[5], actions[6], density, viewport[0], viewport[1], docState,
         )()

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
  * Applies the animated pan and zoom as a layer transform. The same factor is used on both axes, so
  * the page keeps its aspect ratio.
  */
-class PdfViewerGraphicsLayerLambda(
+class ZoomPanLayer(
     private val offsetAnim: Animatable<Offset, AnimationVector2D>,
     private val scaleAnim: Animatable<Float, AnimationVector1D>
 ) : Function1<GraphicsLayerScope, Unit> {

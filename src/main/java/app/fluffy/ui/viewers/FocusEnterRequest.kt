@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Moves focus into the requester's target with FocusDirection.Enter.
  */
-class PdfViewerFocusRequestLambda(
+class FocusEnterRequest(
     private val focusRequester: FocusRequester
 ) : Function0<Unit> {
     override fun invoke() {

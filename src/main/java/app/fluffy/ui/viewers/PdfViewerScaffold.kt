@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * actions, the current page's scale, the navigation flag, the viewport size and the document as
  * well. The holders keep their first names; their types tell their roles.
  */
-class PdfViewerScaffoldLambda(
+class PdfViewerScaffold(
     private val pagerState: PagerState,
     private val pageCount: Int,
     private val coroutineScope: CoroutineScope,
@@ -73,7 +73,7 @@ fun PdfViewerTopBar(pagerState: PagerState, pageCount: Int, focusRequester: Focu
         navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
         actions = {
             Text("${pagerState.currentPage + 1} / $pageCount")
-            IconToggleButton(invertColors.value, { invertColors.value = it; PdfViewerFocusRequestLambda(focusRequester)() }) {
+            IconToggleButton(invertColors.value, { invertColors.value = it; FocusEnterRequest(focusRequester)() }) {
                 Icon(Icons.Filled.InvertColors, "Invert colors")
             }
         },

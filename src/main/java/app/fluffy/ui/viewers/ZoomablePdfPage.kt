@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Density
  * Composable body of a BoxWithConstraints that shows one PDF page with pinch zoom and pan. All
  * state is shared with the caller through the passed MutableState holders.
  */
-class PdfViewerBoxWithConstraintsLambda(
+class ZoomablePdfPage(
     private val density: Density,
     private val widthPx: MutableState<Int>,
     private val heightPx: MutableState<Int>,
@@ -70,7 +70,7 @@ class PdfViewerBoxWithConstraintsLambda(
         LaunchedEffect(pageIndex, scaleAnim.value, pagerState.currentPage) { scaleEffect.update() }
         // Keyed on the clamped size, so pan limits always use the current page bounds.
         val onTransform = remember(scaleAnim, scope, wPx, hPx, offsetAnim) {
-            PdfViewerZoomAmplitudeLambda(wPx, hPx, scaleAnim, offsetAnim, scope)
+            PinchZoomPanHandler(wPx, hPx, scaleAnim, offsetAnim, scope)
         }
         val transformableState = rememberTransformableState(onTransform)
         // The page that becomes current publishes its zoom and pan actions.
@@ -89,7 +89,7 @@ class PdfViewerBoxWithConstraintsLambda(
             .transformable(transformableState, canPan = { scaleAnim.value > 1.01f })
         // Offset and scale are read at draw time, so animation frames update the layer.
         val layerBlock = remember(offsetAnim, scaleAnim) {
-            PdfViewerGraphicsLayerLambda(offsetAnim, scaleAnim)
+            ZoomPanLayer(offsetAnim, scaleAnim)
         }
         Box(
             modifier = gestureModifier.graphicsLayer(layerBlock),

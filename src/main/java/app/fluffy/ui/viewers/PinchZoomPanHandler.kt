@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Transform callback for pinch and pan. zoomMax and zoomMin get the page width and height in
  * pixels, used as pan bounds. Rotation is ignored.
  */
-class PdfViewerZoomAmplitudeLambda(
+class PinchZoomPanHandler(
     private val zoomMax: Int,
     private val zoomMin: Int,
     private val scaleAnim: Animatable<Float, AnimationVector1D>,
