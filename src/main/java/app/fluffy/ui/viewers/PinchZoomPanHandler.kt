@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Transform callback for pinch and pan. zoomMax and zoomMin get the page width and height in
- * pixels, used as pan bounds. Rotation is ignored.
+ * Transform callback for pinch and pan. widthPx and heightPx are the page's size in pixels, used
+ * as pan bounds. Rotation is ignored.
  */
 class PinchZoomPanHandler(
-    private val zoomMax: Int,
-    private val zoomMin: Int,
+    private val widthPx: Int,
+    private val heightPx: Int,
     private val scaleAnim: Animatable<Float, AnimationVector1D>,
     private val offsetAnim: Animatable<Offset, AnimationVector2D>,
     private val scope: CoroutineScope,
@@ -25,7 +25,7 @@ class PinchZoomPanHandler(
         scope.launch { scaleAnim.snapTo(newScale) }
         // The pan is clamped against the new scale, not the current one, so limits match the zoom
         // being applied. At 2x a zoomChange of 3 gives 6, coerced to 5.
-        val newOffset = FullscreenPdfViewerClampOffset(zoomMax, zoomMin, offsetAnim.value + panChange, newScale)
+        val newOffset = FullscreenPdfViewerClampOffset(widthPx, heightPx, offsetAnim.value + panChange, newScale)
         scope.launch { offsetAnim.snapTo(newOffset) }
     }
 }
