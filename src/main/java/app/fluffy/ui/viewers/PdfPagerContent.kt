@@ -4,9 +4,8 @@
  * is the per-page body of the horizontal pager, and ZoomablePdfPage receives each
  * page inside a constrained box. All levels share the same MutableState holders for the zoom and pan
  * actions, the current page's scale, the navigation flag, the viewport size, the document and the
- * invert flag (the holders keep their first names; their types tell their roles), so a write at
- * one level is seen at the others. The outer object is invoked with padding values, and the pager
- * then calls the inner object once for each composed page index.
+ * invert flag, so a write at one level is seen at the others. The outer object is invoked with
+ * padding values, and the pager then calls the inner object once for each composed page index.
  */
 package app.fluffy.ui.viewers
 
@@ -46,21 +45,21 @@ class PdfPagerContent(
     private val onClose: () -> Unit,
     private val pagerState: PagerState,
     private val scope: CoroutineScope,
-    private val pageIndex: Int, // the page count
-    private val pageZoom: MutableState<(() -> Unit)?>,
-    private val pageOffsetX: MutableState<(() -> Unit)?>,
-    private val pageOffsetY: MutableState<(() -> Unit)?>,
-    private val pageProgress: MutableFloatState,
-    private val pageRotation: MutableState<Boolean>,
-    private val pageVisible: MutableState<(() -> Unit)?>,
-    private val pageLoaded: MutableState<(() -> Unit)?>,
-    private val pageWidth: MutableState<(() -> Unit)?>,
-    private val pageHeight: MutableState<(() -> Unit)?>,
+    private val pageCount: Int,
+    private val zoomIn: MutableState<(() -> Unit)?>,
+    private val zoomOut: MutableState<(() -> Unit)?>,
+    private val toggleZoom: MutableState<(() -> Unit)?>,
+    private val currentPageScale: MutableFloatState,
+    private val isNavigating: MutableState<Boolean>,
+    private val panLeft: MutableState<(() -> Unit)?>,
+    private val panRight: MutableState<(() -> Unit)?>,
+    private val panUp: MutableState<(() -> Unit)?>,
+    private val panDown: MutableState<(() -> Unit)?>,
     private val density: Density,
-    private val pageSelected: MutableState<Int>,
-    private val pageCount: MutableState<Int>,
-    private val pageError: State<PdfDoc?>,
-    private val pageScrolling: MutableState<Boolean>
+    private val widthPx: MutableState<Int>,
+    private val heightPx: MutableState<Int>,
+    private val doc: State<PdfDoc?>,
+    private val invertColors: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(paddingValues: PaddingValues) {
@@ -80,7 +79,7 @@ class PdfPagerContent(
                 shape = RectangleShape
             )
         // Preview key handling on the outer box sees key events before the pager and its pages do.
-        // The handler is rebuilt only when onClose, pagerState, scope or pageIndex changes. The
+        // The handler is rebuilt only when onClose, pagerState, scope or pageCount changes. The
         // other state holders are the objects captured at that build, so a new holder object
         // passed in later would not reach the handler.
         val keyModifier = containerModifier.onPreviewKeyEvent(
@@ -88,22 +87,22 @@ class PdfPagerContent(
                 this.onClose,
                 this.pagerState,
                 this.scope,
-                this.pageIndex
+                this.pageCount
             ) {
                 PdfKeyHandler(
                     onClose,
                     pagerState,
                     scope,
-                    pageIndex,
-                    pageZoom,
-                    pageOffsetX,
-                    pageOffsetY,
-                    pageProgress,
-                    pageRotation,
-                    pageVisible,
-                    pageLoaded,
-                    pageWidth,
-                    pageHeight
+                    pageCount,
+                    zoomIn,
+                    zoomOut,
+                    toggleZoom,
+                    currentPageScale,
+                    isNavigating,
+                    panLeft,
+                    panRight,
+                    panUp,
+                    panDown
                 )
             })
         // Centers the pager within the padded area that holds focus.
@@ -120,19 +119,19 @@ class PdfPagerContent(
                 pageContent = { page ->
                     PdfPageContent(
                         density = density,
-                        pageSelected = pageSelected,
-                        pageCount = pageCount,
+                        widthPx = widthPx,
+                        heightPx = heightPx,
                         pagerState = pagerState,
-                        pageProgress = pageProgress,
-                        zoom = pageZoom,
-                        offsetX = pageOffsetX,
-                        offsetY = pageOffsetY,
-                        pageVisible = pageVisible,
-                        pageLoaded = pageLoaded,
-                        pageWidth = pageWidth,
-                        pageHeight = pageHeight,
-                        pageError = pageError,
-                        pageScrolling = pageScrolling
+                        currentPageScale = currentPageScale,
+                        zoomIn = zoomIn,
+                        zoomOut = zoomOut,
+                        toggleZoom = toggleZoom,
+                        panLeft = panLeft,
+                        panRight = panRight,
+                        panUp = panUp,
+                        panDown = panDown,
+                        doc = doc,
+                        invertColors = invertColors
                     )(this, page)
                 }
             )
@@ -147,19 +146,19 @@ class PdfPagerContent(
  */
 class PdfPageContent(
     private val density: Density,
-    private val pageSelected: MutableState<Int>,
-    private val pageCount: MutableState<Int>,
+    private val widthPx: MutableState<Int>,
+    private val heightPx: MutableState<Int>,
     private val pagerState: PagerState,
-    private val pageProgress: MutableFloatState,
-    private val zoom: MutableState<(() -> Unit)?>,
-    private val offsetX: MutableState<(() -> Unit)?>,
-    private val offsetY: MutableState<(() -> Unit)?>,
-    private val pageVisible: MutableState<(() -> Unit)?>,
-    private val pageLoaded: MutableState<(() -> Unit)?>,
-    private val pageWidth: MutableState<(() -> Unit)?>,
-    private val pageHeight: MutableState<(() -> Unit)?>,
-    private val pageError: State<PdfDoc?>,
-    private val pageScrolling: MutableState<Boolean>
+    private val currentPageScale: MutableFloatState,
+    private val zoomIn: MutableState<(() -> Unit)?>,
+    private val zoomOut: MutableState<(() -> Unit)?>,
+    private val toggleZoom: MutableState<(() -> Unit)?>,
+    private val panLeft: MutableState<(() -> Unit)?>,
+    private val panRight: MutableState<(() -> Unit)?>,
+    private val panUp: MutableState<(() -> Unit)?>,
+    private val panDown: MutableState<(() -> Unit)?>,
+    private val doc: State<PdfDoc?>,
+    private val invertColors: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(pagerScope: PagerScope, page: Int) {
@@ -172,20 +171,20 @@ class PdfPageContent(
             content = {
                 ZoomablePdfPage(
                     density,
-                    pageSelected,
-                    pageCount,
+                    widthPx,
+                    heightPx,
                     page,
                     pagerState,
-                    pageProgress,
-                    zoom,
-                    offsetX,
-                    offsetY,
-                    pageVisible,
-                    pageLoaded,
-                    pageWidth,
-                    pageHeight,
-                    pageError,
-                    pageScrolling
+                    currentPageScale,
+                    zoomIn,
+                    zoomOut,
+                    toggleZoom,
+                    panLeft,
+                    panRight,
+                    panUp,
+                    panDown,
+                    doc,
+                    invertColors
                 )(this)
             }
         )

@@ -225,7 +225,7 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     val heightPx = with(density) { (configuration.screenHeightDp.dp).roundToPx() }
     val scope = rememberCoroutineScope()
     val currentScale = remember { mutableFloatStateOf(1f) }
-    val isZooming = remember { mutableStateOf(false) }
+    val isNavigating = remember { mutableStateOf(false) }
     var tapPosition by remember { mutableStateOf<Offset?>(null) }
     var lastTapTime by remember { mutableStateOf<Long?>(null) }
     var zoomAnchor by remember { mutableStateOf<Offset?>(null) }
@@ -256,7 +256,7 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     FluffyTheme(systemDark, appSettings.useAuroraTheme) {
         PdfViewerScaffold(
             pagerState, pageCount, scope, focusRequester, onDismiss, uri, invertColors, actions[0], actions[1], actions[2], currentScale,
-            isZooming, actions[3], actions[4], actions[5], actions[6], density, viewport[0], viewport[1], docState,
+            isNavigating, actions[3], actions[4], actions[5], actions[6], density, viewport[0], viewport[1], docState,
         )()
     }
 

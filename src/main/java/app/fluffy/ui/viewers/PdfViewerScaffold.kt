@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the viewer Scaffold from two composable lambdas that share the same state holders. The
  * top bar gets only paging, focus, back and the invert flag. The content gets the zoom and pan
  * actions, the current page's scale, the navigation flag, the viewport size and the document as
- * well. The holders keep their first names; their types tell their roles.
+ * well.
  */
 class PdfViewerScaffold(
     private val pagerState: PagerState,
@@ -33,31 +33,31 @@ class PdfViewerScaffold(
     private val focusRequester: FocusRequester,
     private val onBack: () -> Unit,
     private val uri: Uri,
-    private val loading: MutableState<Boolean>,
-    private val error: MutableState<(() -> Unit)?>,
-    private val pdfDoc: MutableState<(() -> Unit)?>,
-    private val doc: MutableState<(() -> Unit)?>,
-    private val zoom: MutableFloatState,
-    private val fitScale: MutableState<Boolean>,
-    private val pdfPageCount: MutableState<(() -> Unit)?>,
-    private val controlsVisible: MutableState<(() -> Unit)?>,
-    private val widthPx: MutableState<(() -> Unit)?>,
-    private val heightPx: MutableState<(() -> Unit)?>,
+    private val invertColors: MutableState<Boolean>,
+    private val zoomIn: MutableState<(() -> Unit)?>,
+    private val zoomOut: MutableState<(() -> Unit)?>,
+    private val toggleZoom: MutableState<(() -> Unit)?>,
+    private val currentPageScale: MutableFloatState,
+    private val isNavigating: MutableState<Boolean>,
+    private val panLeft: MutableState<(() -> Unit)?>,
+    private val panRight: MutableState<(() -> Unit)?>,
+    private val panUp: MutableState<(() -> Unit)?>,
+    private val panDown: MutableState<(() -> Unit)?>,
     private val density: Density,
-    private val offsetState: MutableState<Int>,
-    private val isZooming: MutableState<Int>,
-    private val enabled: State<PdfDoc?>
+    private val widthPx: MutableState<Int>,
+    private val heightPx: MutableState<Int>,
+    private val doc: State<PdfDoc?>
 ) {
     @Composable
     operator fun invoke() {
         // The content lambda receives the Scaffold's inner padding.
         Scaffold(
-            topBar = { PdfViewerTopBar(pagerState, pageCount, focusRequester, onBack, uri, loading) },
+            topBar = { PdfViewerTopBar(pagerState, pageCount, focusRequester, onBack, uri, invertColors) },
             content = {
                 PdfPagerContent(
-                    focusRequester, onBack, pagerState, coroutineScope, pageCount, error, pdfDoc, doc, zoom,
-                    fitScale, pdfPageCount, controlsVisible, widthPx, heightPx, density, offsetState,
-                    isZooming, enabled, loading
+                    focusRequester, onBack, pagerState, coroutineScope, pageCount, zoomIn, zoomOut, toggleZoom, currentPageScale,
+                    isNavigating, panLeft, panRight, panUp, panDown, density, widthPx,
+                    heightPx, doc, invertColors
                 )(it)
             }
         )

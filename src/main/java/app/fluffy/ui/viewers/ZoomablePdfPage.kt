@@ -32,16 +32,16 @@ class ZoomablePdfPage(
     private val heightPx: MutableState<Int>,
     private val pageIndex: Int,
     private val pagerState: PagerState,
-    private val zoom: MutableFloatState,
-    private val viewerState1: MutableState<(() -> Unit)?>,
-    private val viewerState2: MutableState<(() -> Unit)?>,
-    private val viewerState3: MutableState<(() -> Unit)?>,
-    private val viewerState4: MutableState<(() -> Unit)?>,
-    private val viewerState5: MutableState<(() -> Unit)?>,
-    private val viewerState6: MutableState<(() -> Unit)?>,
-    private val viewerState7: MutableState<(() -> Unit)?>,
+    private val currentPageScale: MutableFloatState,
+    private val zoomIn: MutableState<(() -> Unit)?>,
+    private val zoomOut: MutableState<(() -> Unit)?>,
+    private val toggleZoom: MutableState<(() -> Unit)?>,
+    private val panLeft: MutableState<(() -> Unit)?>,
+    private val panRight: MutableState<(() -> Unit)?>,
+    private val panUp: MutableState<(() -> Unit)?>,
+    private val panDown: MutableState<(() -> Unit)?>,
     private val pdfDocState: State<PdfDoc?>,
-    private val enabled: MutableState<Boolean>,
+    private val invertColors: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(BoxWithConstraints: BoxWithConstraintsScope) {
@@ -64,7 +64,7 @@ class ZoomablePdfPage(
         val scaleAnim = remember(pageIndex) { Animatable(1.0f) }
         val offsetAnim = remember(pageIndex) { Animatable(Offset.Zero, Offset.VectorConverter) }
         val scaleEffect = remember(pageIndex, pagerState, scaleAnim) {
-            PageScaleSync(pageIndex, pagerState, scaleAnim, zoom)
+            PageScaleSync(pageIndex, pagerState, scaleAnim, currentPageScale)
         }
         // Restarts on every change of the scale value as well as when this page becomes current.
         LaunchedEffect(pageIndex, scaleAnim.value, pagerState.currentPage) { scaleEffect.update() }
@@ -77,7 +77,7 @@ class ZoomablePdfPage(
         LaunchedEffect(pageIndex, pagerState.currentPage, wPx, hPx) {
             setupZoomPanControls(
                 pageIndex, pagerState, wPx, hPx, scaleAnim, offsetAnim, scope,
-                viewerState1, viewerState2, viewerState3, viewerState4, viewerState5, viewerState6, viewerState7,
+                zoomIn, zoomOut, toggleZoom, panLeft, panRight, panUp, panDown,
             )
         }
         val fillModifier = Modifier.fillMaxSize()
@@ -102,7 +102,7 @@ class ZoomablePdfPage(
                 wPx,
                 hPx,
                 scaleAnim.value,
-                enabled.value,
+                invertColors.value,
                 fillModifier
             )
         }
