@@ -44,10 +44,10 @@ class ZoomablePdfPage(
     private val invertColors: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(BoxWithConstraints: BoxWithConstraintsScope) {
+    operator fun invoke(constraints: BoxWithConstraintsScope) {
         // Width and height are whole pixels from the current density.
-        var wPx = with(density) { BoxWithConstraints.maxWidth.roundToPx() }
-        var hPx = with(density) { BoxWithConstraints.maxHeight.roundToPx() }
+        var wPx = with(density) { constraints.maxWidth.roundToPx() }
+        var hPx = with(density) { constraints.maxHeight.roundToPx() }
         // Restarts with the new size. It gets the size before the 64 px floor below, so it can see
         // a value under 64.
         LaunchedEffect(wPx, hPx) { widthPx.value = wPx; heightPx.value = hPx }
