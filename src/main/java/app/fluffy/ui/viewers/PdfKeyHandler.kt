@@ -103,7 +103,7 @@ class PdfKeyHandler(
             }
             else -> {
                 // The raw D-pad center key code (23 = DPAD_CENTER) also toggles zoom.
-                if (nativeEvent.keyCode == 23 /* KEYCODE_DPAD_CENTER */) {
+                if (nativeEvent.keyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER) {
                     toggleZoom.value?.invoke()
                     true
                 } else {
