@@ -362,7 +362,7 @@ fun PdfPageImage(doc: PdfDoc, index: Int, targetW: Int, targetH: Int, renderScal
 @Composable
 fun TextEditorScreen(uri: Uri, title: String, onDismiss: () -> Unit) {
     // The editor itself is TextEditorScreen(io, target, finish), in TextEditorScreen.kt.
-    TextEditorScreen(app.fluffy.AppGraph.io, uri to title, onDismiss)
+    TextEditorScreen(AppGraph.io, uri to title, onDismiss)
 }
 
 /** The text viewer of TextViewerActivity.kt, which reads through AppGraph's SafIo. */

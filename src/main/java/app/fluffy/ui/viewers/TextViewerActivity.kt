@@ -48,11 +48,13 @@ import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import app.fluffy.io.SafIo
+import app.fluffy.AppGraph
 import app.fluffy.ui.components.PlayerEvent
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 
 /**
  * Being top-level, the same label lambda instance is passed to the Close button on every
@@ -138,16 +140,16 @@ fun MediaPlayerScreen(url: String, title: String, onClose: () -> Unit) {
     }
 
     // Remembered per player. Events not listed below are ignored.
-    val onPlayerEvent: (app.fluffy.ui.components.PlayerEvent) -> Unit = remember(player) {
-        { event: app.fluffy.ui.components.PlayerEvent ->
+    val onPlayerEvent: (PlayerEvent) -> Unit = remember(player) {
+        { event: PlayerEvent ->
             when (event) {
-                app.fluffy.ui.components.PlayerEvent.PlayPause -> if (player.isPlaying) player.pause() else player.play()
+                PlayerEvent.PlayPause -> if (player.isPlaying) player.pause() else player.play()
                 // Clamped at 0 so rewinding near the start does not seek to a negative position.
-                app.fluffy.ui.components.PlayerEvent.RewindBack -> player.seekTo(maxOf(0L, player.currentPosition - 10_000L))
-                app.fluffy.ui.components.PlayerEvent.RewindForward -> player.seekTo(player.currentPosition + 10_000L)
-                app.fluffy.ui.components.PlayerEvent.JumpStart -> player.seekTo(0L)
-                app.fluffy.ui.components.PlayerEvent.JumpEnd -> player.seekTo(player.duration)
-                app.fluffy.ui.components.PlayerEvent.Info -> showInfo.value = true
+                PlayerEvent.RewindBack -> player.seekTo(maxOf(0L, player.currentPosition - 10_000L))
+                PlayerEvent.RewindForward -> player.seekTo(player.currentPosition + 10_000L)
+                PlayerEvent.JumpStart -> player.seekTo(0L)
+                PlayerEvent.JumpEnd -> player.seekTo(player.duration)
+                PlayerEvent.Info -> showInfo.value = true
                 else -> {}
             }
         }
@@ -219,14 +221,14 @@ fun TextViewerScreen(uri: Uri, title: String, onClose: () -> Unit) {
     val text = remember { mutableStateOf<String?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
-    androidx.compose.runtime.LaunchedEffect(uri) {
+    LaunchedEffect(uri) {
         // Any failure, including a missing AppGraph or an oversized file, becomes the error text.
         // A null message falls back to "Failed to open".
-        kotlin.runCatching {
-            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                // Throws if AppGraph was never initialised. The cast requires io to be a SafIo.
-                val io = (app.fluffy.AppGraph.instance
-                    ?: throw IllegalStateException("AppGraph.init(context) not called")).io as SafIo
+        runCatching {
+            withContext(Dispatchers.IO) {
+                // Throws if AppGraph was never initialised.
+                val io = (AppGraph.instance
+                    ?: throw IllegalStateException("AppGraph.init(context) not called")).io
                 val stream = io.openIn(uri)
                 stream.use { s ->
                     // Reads one byte past the cap, so a longer file is told apart from one of exactly 2 MB.
