@@ -226,13 +226,6 @@ fun FullscreenPdfViewer(uri: Uri, appSettings: AppSettings, onDismiss: () -> Uni
     val scope = rememberCoroutineScope()
     val currentScale = remember { mutableFloatStateOf(1f) }
     val isNavigating = remember { mutableStateOf(false) }
-    var tapPosition by remember { mutableStateOf<Offset?>(null) }
-    var lastTapTime by remember { mutableStateOf<Long?>(null) }
-    var zoomAnchor by remember { mutableStateOf<Offset?>(null) }
-    var dragStart by remember { mutableStateOf<Offset?>(null) }
-    var pinchCentroid by remember { mutableStateOf<Offset?>(null) }
-    var pendingZoom by remember { mutableStateOf<Float?>(null) }
-    var statusMessage by remember { mutableStateOf<String?>(null) }
     val focusRequester = remember { FocusRequester() }
     LaunchedEffect(Unit) { runCatching { focusRequester.requestFocus() } }
     // The current page's zoom in, zoom out, toggle and four pan actions, the viewport's size and
