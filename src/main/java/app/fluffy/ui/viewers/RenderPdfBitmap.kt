@@ -5,15 +5,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Renders one page of [doc] at quality scale [bb] for the given viewport on the IO dispatcher.
+ * Renders one page of [doc] at quality scale [scale] for the given viewport on the IO dispatcher.
  */
 internal suspend fun renderPdfBitmap(
-    bb: Float,
+    scale: Float,
     pageIndex: Int,
     viewportW: Int,
     viewportH: Int,
     doc: PdfDoc,
 ): Bitmap? = withContext(Dispatchers.IO) {
     // Rendering runs on the IO dispatcher, keeping the caller's thread free while the page draws.
-    doc.render(pageIndex, viewportW, viewportH, bb)
+    doc.render(pageIndex, viewportW, viewportH, scale)
 }
