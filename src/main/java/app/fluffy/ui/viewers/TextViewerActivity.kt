@@ -60,9 +60,9 @@ import kotlinx.coroutines.withContext
  * Being top-level, the same label lambda instance is passed to the Close button on every
  * recomposition.
  */
-private val textButtonLabelA: @Composable RowScope.() -> Unit = { Text("Close") }
+private val playerCloseLabel: @Composable RowScope.() -> Unit = { Text("Close") }
 
-private val textButtonLabelB: @Composable RowScope.() -> Unit = { Text("Close") }
+private val viewerCloseLabel: @Composable RowScope.() -> Unit = { Text("Close") }
 
 /**
  * Minimal video player screen backed by an ExoPlayer held in Compose.
@@ -156,7 +156,7 @@ fun MediaPlayerScreen(url: String, title: String, onClose: () -> Unit) {
     }
 
     Scaffold(
-        topBar = { TopAppBar(title = { Text(title) }, actions = { TextButton(onClick = onClose, content = textButtonLabelA) }) },
+        topBar = { TopAppBar(title = { Text(title) }, actions = { TextButton(onClick = onClose, content = playerCloseLabel) }) },
         content = { padding ->
             Column(
                 Modifier
@@ -255,7 +255,7 @@ fun TextViewerScreen(uri: Uri, title: String, onClose: () -> Unit) {
             .onFailure { error.value = it.message ?: "Failed to open" }
     }
     Scaffold(
-        topBar = { TopAppBar(title = { Text(title) }, actions = { TextButton(onClick = onClose, content = textButtonLabelB) }) },
+        topBar = { TopAppBar(title = { Text(title) }, actions = { TextButton(onClick = onClose, content = viewerCloseLabel) }) },
         content = { padding ->
             val scroll = rememberScrollState()
             val focusRequester = remember { FocusRequester() }
