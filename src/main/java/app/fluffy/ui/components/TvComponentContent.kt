@@ -53,10 +53,10 @@ class TvComponentContent private constructor(private val classId: Int, private v
             }
             // Here flag is the fifth constructor argument and otherText comes out of last.
             1 -> {
-                (ActionSettingItem(first as String, last as String, third as Modifier, flag, second as () -> Unit))
+                ActionSettingItem(first as String, last as String, third as Modifier, flag, second as () -> Unit)
             }
             else -> {
-                (QuickAccessView(first as List<Nothing>, second as (Any?) -> Unit, third as () -> Unit, flag, last as Modifier))
+                QuickAccessView(first as List<Nothing>, second as (Any?) -> Unit, third as () -> Unit, flag, last as Modifier)
             }
         }
     }
