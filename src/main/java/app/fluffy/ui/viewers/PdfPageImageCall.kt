@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
  * Holds the arguments for one PdfPageImage call. Values are fixed at construction and do not
  * follow later state changes.
  */
-class PdfViewerPageImageLambda(
+class PdfPageImageCall(
     private val doc: PdfDoc,
     private val pageIndex: Int,
     private val wPx: Int,
